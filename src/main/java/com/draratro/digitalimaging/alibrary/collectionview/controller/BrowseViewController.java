@@ -1,0 +1,132 @@
+package com.draratro.digitalimaging.alibrary.collectionview.controller;
+
+import android.view.View;
+
+import com.draratro.digitalimaging.alibrary.R;
+import com.draratro.digitalimaging.alibrary.analytics.ArticleEvents;
+import com.draratro.digitalimaging.alibrary.analytics.BannerEvents;
+import com.draratro.digitalimaging.alibrary.analytics.CollectionEvents;
+import com.draratro.digitalimaging.alibrary.analytics.SearchEvents;
+import com.draratro.digitalimaging.alibrary.auth.AuthenticationModel;
+import com.draratro.digitalimaging.alibrary.browseview.view.BrowseView;
+import com.draratro.digitalimaging.alibrary.browseview.view.ImageCardView;
+import com.draratro.digitalimaging.alibrary.chrome.ChromeCustomization;
+import com.draratro.digitalimaging.alibrary.collectionview.CollectionContext;
+import com.draratro.digitalimaging.alibrary.collectionview.pinning.PinManager;
+import com.draratro.digitalimaging.alibrary.collectionview.pinning.PinView;
+import com.draratro.digitalimaging.alibrary.collectionview.view.EntityView;
+import com.draratro.digitalimaging.alibrary.configuration.SettingsService;
+import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
+import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
+import com.draratro.digitalimaging.alibrary.model.Collection;
+import com.draratro.digitalimaging.alibrary.model.CollectionScrollPosition;
+import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
+import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
+import com.draratro.digitalimaging.alibrary.operation.purge.PurgeManager;
+import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
+import com.draratro.digitalimaging.alibrary.signal.collection.ISignalingPagedChunk;
+import com.draratro.digitalimaging.alibrary.utils.DeviceUtils;
+import com.draratro.digitalimaging.alibrary.utils.NetworkUtils;
+import com.draratro.digitalimaging.alibrary.utils.concurrent.BackgroundExecutor;
+import com.draratro.digitalimaging.alibrary.utils.concurrent.ThreadUtils;
+import com.draratro.digitalimaging.alibrary.utils.factories.ViewFactory;
+
+import java.util.ArrayList;
+
+/**
+ * The page of a collection element whose content is a collection: a browse view with one card per
+ * element of that collection (loaded first if needed), and a pin button for pinnable collections.
+ * A card opens the collection in a new fragment focused on the tapped element.
+ */
+public class BrowseViewController extends AbstractEntityViewController implements BrowseView.OnCardClickListener {
+    private final ThreadUtils _threadUtils;
+    private final EntityView _view;
+    private final BrowseView _browseView;
+    private final Collection _collection;
+    private View _spinner;
+    private volatile boolean _destroyed = false;
+
+    public BrowseViewController(CollectionContext collectionContext, CollectionElement collectionElement, int distanceFromFocusElement,
+                                int viewControllerIndex, boolean preventNewDownloads, ThreadUtils threadUtils, BackgroundExecutor executor,
+                                SettingsService settingsService, DeviceUtils deviceUtils, ViewFactory viewFactory, NetworkUtils networkUtils,
+                                CollectionEvents collectionEvents, ArticleEvents articleEvents, BannerEvents bannerEvents,
+                                SignalFactory signalFactory, PurgeManager purgeManager, AuthenticationModel authenticationModel,
+                                SearchEvents searchEvents, PinManager pinManager, ChromeCustomization chromeCustomization) {
+        super(collectionContext, collectionElement);
+        _threadUtils = threadUtils;
+        _collection = (Collection) collectionElement.getContentElement();
+        _view = viewFactory.createBrowseView(collectionContext.getActivity());
+        _browseView = (BrowseView) _view.findViewById(R.id.browse_view);
+        _browseView.setOnCardClickListener(this);
+        if (_collection instanceof FilteredCollection) {
+            PinView pinView = viewFactory.createPinView(collectionContext.getActivity(), _view);
+            pinView.bind(collectionElement, (FilteredCollection) _collection);
+            _view.addView(pinView);
+        }
+        if (isLoaded()) {
+            showCards();
+        } else if (!preventNewDownloads) {
+            _spinner = viewFactory.createSpinningWheelCardView(_view);
+            _view.addView(_spinner);
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    load();
+                }
+            });
+        }
+    }
+
+    private boolean isLoaded() {
+        return !_collection.isShell() && _collection.getLeadingChunk() != null && _collection.getLeadingChunk().currentViewableSize() > 0;
+    }
+
+    private void load() {
+        boolean loaded = false;
+        try {
+            loaded = CollectionViewUtils.loadCollection(_collection, new LoadAtTarget(null));
+        } catch (Exception e) {
+            DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, e, "Could not load browse page %s", _collection.getId());
+        }
+        final boolean show = loaded;
+        _threadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (_destroyed) {
+                    return;
+                }
+                _view.removeView(_spinner);
+                if (show) {
+                    showCards();
+                }
+            }
+        });
+    }
+
+    private void showCards() {
+        ISignalingPagedChunk<CollectionElement> chunk = _collection.getLeadingChunk();
+        _browseView.setElements(chunk != null ? new ArrayList<>(chunk.getViewableElements()) : new ArrayList<CollectionElement>());
+    }
+
+    /**
+     * Opens this page's collection in a new fragment, focused on the tapped element, with the card
+     * as the shared element.
+     */
+    @Override
+    public void onCardClick(CollectionElement element, ImageCardView card) {
+        _collectionElement.setScrollPosition(new CollectionScrollPosition(element.getContentElement().getName()),
+                new NavigationController.ScrollDescriptor(this, false), false);
+        _collectionElement.backgroundPersist();
+        _collectionContext.getActivity().navigateTo(new LoadAt(LoadAt.Type.LOAD_VIA_TOP_LEVEL_CONTENT, _collectionElement.getId(), _collectionContext), card);
+    }
+
+    @Override
+    public EntityView getView() {
+        return _view;
+    }
+
+    @Override
+    public void destroy() {
+        _destroyed = true;
+    }
+}

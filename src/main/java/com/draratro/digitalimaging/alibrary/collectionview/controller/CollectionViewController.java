@@ -1,0 +1,240 @@
+package com.draratro.digitalimaging.alibrary.collectionview.controller;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.draratro.digitalimaging.alibrary.MainApplication;
+import com.draratro.digitalimaging.alibrary.auth.AuthenticationModel;
+import com.draratro.digitalimaging.alibrary.collectionview.CollectionActivity;
+import com.draratro.digitalimaging.alibrary.collectionview.CollectionContext;
+import com.draratro.digitalimaging.alibrary.collectionview.CollectionFragment;
+import com.draratro.digitalimaging.alibrary.collectionview.pinning.PinManager;
+import com.draratro.digitalimaging.alibrary.collectionview.view.CollectionView;
+import com.draratro.digitalimaging.alibrary.content.MediaPlaybackManager;
+import com.draratro.digitalimaging.alibrary.content.MemoryManager;
+import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
+import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
+import com.draratro.digitalimaging.alibrary.entitlement.EntitlementService;
+import com.draratro.digitalimaging.alibrary.model.Collection;
+import com.draratro.digitalimaging.alibrary.model.CollectionScrollPosition;
+import com.draratro.digitalimaging.alibrary.model.Publication;
+import com.draratro.digitalimaging.alibrary.model.factory.EntityFactory;
+import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
+import com.draratro.digitalimaging.alibrary.model.joins.UnversionedReference;
+import com.draratro.digitalimaging.alibrary.operation.OperationFactory;
+import com.draratro.digitalimaging.alibrary.operation.OperationManager;
+import com.draratro.digitalimaging.alibrary.operation.download.ApplicationDownloadManager;
+import com.draratro.digitalimaging.alibrary.placeholder.peekaboo.PeekabooManager;
+import com.draratro.digitalimaging.alibrary.signal.PropertyChange;
+import com.draratro.digitalimaging.alibrary.signal.Signal;
+import com.draratro.digitalimaging.alibrary.utils.NetworkUtils;
+import com.draratro.digitalimaging.alibrary.utils.concurrent.BackgroundExecutor;
+import com.draratro.digitalimaging.alibrary.utils.concurrent.ThreadUtils;
+import com.draratro.digitalimaging.alibrary.utils.factories.ViewFactory;
+import com.draratro.digitalimaging.alibrary.webview.DpsCordovaWebViewFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Drives one collection fragment: resolves its LoadAt to a collection element, loads that
+ * collection in the background, creates the CollectionContext and shows the collection's viewable
+ * elements as horizontal pages (one entity view controller per page). Swipes move the scroll
+ * position; position changes made elsewhere (navigation, new elements) move the pager.
+ */
+public class CollectionViewController {
+    @Inject BackgroundExecutor _executor;
+    @Inject EntityFactory _entityFactory;
+    @Inject ViewFactory _viewFactory;
+    @Inject ViewControllerFactory _controllerFactory;
+    @Inject MemoryManager _memoryManager;
+    @Inject ThreadUtils _threadUtils;
+    @Inject MediaPlaybackManager _mediaManager;
+    @Inject PeekabooManager _peekabooManager;
+    @Inject NetworkUtils _networkUtils;
+    @Inject EntitlementService _entitlementService;
+    @Inject CollectionViewUtils _collectionViewUtils;
+    @Inject ApplicationDownloadManager _applicationDownloadManager;
+    @Inject AuthenticationModel _authenticationModel;
+    @Inject DpsCordovaWebViewFactory _webViewFactory;
+    @Inject PinManager _pinManager;
+    @Inject OperationManager _operationManager;
+    @Inject OperationFactory _operationFactory;
+
+    private final CollectionActivity _activity;
+    private final HudViewController _hudViewController;
+    private final CollectionFragment _fragment;
+    private final CollectionView _view;
+    private final LoadAt _loadAt;
+    private CollectionContext _context;
+    private List<CollectionElement> _elements = new ArrayList<>();
+    private volatile boolean _destroyed = false;
+
+    public CollectionViewController(CollectionActivity activity, HudViewController hudViewController, CollectionFragment fragment,
+                                    CollectionView view, LoadAt loadAt) {
+        // The factory passes no services, so the controller injects its own fields.
+        MainApplication.getApplication().getApplicationGraph().inject(this);
+        _activity = activity;
+        _hudViewController = hudViewController;
+        _fragment = fragment;
+        _view = view;
+        _loadAt = loadAt;
+        _view.getPager().addOnPageChangeListener(_pageChangeListener);
+        // A fragment whose view is rebuilt (back from the back stack) keeps its loaded context.
+        if (fragment.getCollectionContext() != null) {
+            showContext(fragment.getCollectionContext());
+        } else {
+            _executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    load();
+                }
+            });
+        }
+    }
+
+    /** Background part: find the element and load its collection. */
+    private void load() {
+        try {
+            CollectionElement element = _loadAt != null ? findElement(_loadAt.getId()) : null;
+            UnversionedReference<Publication> publication = MainApplication.getPublication();
+            if (element == null && publication != null && publication.getCurrent() != null) {
+                element = publication.getCurrent().getTopLevelContent();
+            }
+            if (element == null || !(element.getContentElement() instanceof Collection)) {
+                DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, "Nothing to show for %s", _loadAt);
+                return;
+            }
+            final CollectionElement resumeBack = _loadAt != null && _loadAt.getSourceElementId() >= 0 ? findElement(_loadAt.getSourceElementId()) : null;
+            String focusName = element.getScrollPosition() instanceof CollectionScrollPosition
+                    ? ((CollectionScrollPosition) element.getScrollPosition()).getFocusEntityName() : null;
+            if (!CollectionViewUtils.loadCollection((Collection) element.getContentElement(), new LoadAtTarget(focusName))) {
+                return;
+            }
+            final CollectionElement shown = element;
+            _threadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    show(shown, resumeBack);
+                }
+            });
+        } catch (Exception e) {
+            DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, e, "Could not open %s", _loadAt);
+        }
+    }
+
+    private static CollectionElement findElement(int id) throws Exception {
+        synchronized (CollectionElement.DATABASE_LOCK) {
+            return (CollectionElement) CollectionElement.getDao().queryForId(id);
+        }
+    }
+
+    /** UI part: create the context, then the pages. */
+    private void show(CollectionElement element, CollectionElement resumeBack) {
+        if (_destroyed) {
+            return;
+        }
+        showContext(_controllerFactory.createCollectionContext(_activity, _hudViewController, element, MainApplication.getPublication(),
+                resumeBack, _fragment, _applicationDownloadManager, _loadAt != null));
+    }
+
+    private void showContext(CollectionContext context) {
+        _context = context;
+        _context.getScrollPositionManager().getPositionChangedSignal().add(_positionChangedHandler);
+        CollectionScrollPosition position = _context.getScrollPositionManager().getScrollPosition();
+        _elements = new ArrayList<>(position.getViewableElements());
+        _view.getPager().setAdapter(_pagerAdapter);
+        _view.getPager().setCurrentItem(position.getFocusIndex(), false);
+        _fragment.setCollectionContext(_context);
+    }
+
+    /** Drops the pages; the context stays with the fragment. */
+    public void destroy() {
+        _destroyed = true;
+        _view.getPager().removeOnPageChangeListener(_pageChangeListener);
+        // Dropping the adapter destroys the remaining pages through destroyItem.
+        _view.getPager().setAdapter(null);
+        if (_context != null) {
+            _context.getScrollPositionManager().getPositionChangedSignal().remove(_positionChangedHandler);
+        }
+    }
+
+    private int focusIndex() {
+        return _context.getScrollPositionManager().getScrollPosition().getFocusIndex();
+    }
+
+    private final PagerAdapter _pagerAdapter = new PagerAdapter() {
+        @Override
+        public int getCount() {
+            return _elements.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            int focus = focusIndex();
+            AbstractEntityViewController controller = _controllerFactory.createEntityViewController(_context, _elements.get(position),
+                    Math.abs(position - focus), position, position == focus, false);
+            container.addView(controller.getView());
+            return controller;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            AbstractEntityViewController controller = (AbstractEntityViewController) object;
+            container.removeView(controller.getView());
+            controller.destroy();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return ((AbstractEntityViewController) object).getView() == view;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = _elements.indexOf(((AbstractEntityViewController) object).getCollectionElement());
+            return index >= 0 ? index : POSITION_NONE;
+        }
+    };
+
+    /** A swipe makes the new page the focus. */
+    private final ViewPager.SimpleOnPageChangeListener _pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            if (_context != null && position < _elements.size() && position != focusIndex()) {
+                _context.getScrollPositionManager().setScrollPosition(_elements.get(position),
+                        new NavigationController.ScrollDescriptor(CollectionViewController.this, false), false);
+            }
+        }
+    };
+
+    /** Follows focus changes made by others, and elements added to the collection. */
+    private final Signal.Handler<PropertyChange<CollectionScrollPositionManager>> _positionChangedHandler = new Signal.Handler<PropertyChange<CollectionScrollPositionManager>>() {
+        @Override
+        public void onDispatch(final PropertyChange<CollectionScrollPositionManager> change) {
+            final Object cause = change.getCause();
+            if (cause instanceof NavigationController.ScrollDescriptor && ((NavigationController.ScrollDescriptor) cause).getSource() == CollectionViewController.this) {
+                return;
+            }
+            _threadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (_destroyed || _context == null) {
+                        return;
+                    }
+                    CollectionScrollPosition position = _context.getScrollPositionManager().getScrollPosition();
+                    if (position.getViewableElements() != null && position.getViewableElements().size() != _elements.size()) {
+                        _elements = new ArrayList<>(position.getViewableElements());
+                        _pagerAdapter.notifyDataSetChanged();
+                    }
+                    boolean animate = cause instanceof NavigationController.ScrollDescriptor && ((NavigationController.ScrollDescriptor) cause).isAnimated();
+                    _view.getPager().setCurrentItem(position.getFocusIndex(), animate);
+                }
+            });
+        }
+    };
+}

@@ -1,0 +1,49 @@
+package com.draratro.digitalimaging.alibrary.collectionview.controller;
+
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.draratro.digitalimaging.alibrary.MainApplication;
+import com.draratro.digitalimaging.alibrary.analytics.ArticleEvents;
+import com.draratro.digitalimaging.alibrary.analytics.CollectionEvents;
+import com.draratro.digitalimaging.alibrary.collectionview.CollectionContext;
+import com.draratro.digitalimaging.alibrary.collectionview.DynamicContentContext;
+import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
+import com.draratro.digitalimaging.alibrary.webview.DpsCordovaWebViewFactory;
+
+import java.io.File;
+
+import javax.inject.Inject;
+
+/**
+ * Shows an HTML article: a web view (from DpsCordovaWebViewFactory) loading the article's
+ * downloaded index.html.
+ */
+public class HtmlArticleContentViewController extends AbstractArticleContentViewController {
+    @Inject
+    DpsCordovaWebViewFactory _webViewFactory;
+    @Inject
+    ArticleViewUtils _articleViewUtils;
+
+    private final WebView _webView;
+
+    public HtmlArticleContentViewController(CollectionContext collectionContext, DynamicContentContext dynamicContentContext,
+                                            int distanceFromFocusElement, SignalFactory signalFactory,
+                                            CollectionEvents collectionEvents, ArticleEvents articleEvents) {
+        MainApplication.getApplication().getApplicationGraph().inject(this);
+        _webView = _webViewFactory.createWebView(collectionContext.getActivity());
+        File entry = new File(_articleViewUtils.getContentDirectory(dynamicContentContext.getDynamicContent()), ArticleViewUtils.HTML_ENTRY_FILE);
+        _webView.loadUrl(Uri.fromFile(entry).toString());
+    }
+
+    @Override
+    public View getView() {
+        return _webView;
+    }
+
+    @Override
+    public void destroy() {
+        _webView.destroy();
+    }
+}

@@ -1,0 +1,165 @@
+package com.draratro.digitalimaging.alibrary.collectionview.pinning;
+
+import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
+import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
+import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
+import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
+import com.draratro.digitalimaging.alibrary.operation.Operation;
+import com.draratro.digitalimaging.alibrary.operation.OperationFactory;
+import com.draratro.digitalimaging.alibrary.operation.OperationProgress;
+import com.draratro.digitalimaging.alibrary.operation.OperationState;
+import com.draratro.digitalimaging.alibrary.operation.pinning.PinCollectionOperationList;
+import com.draratro.digitalimaging.alibrary.persistence.PersistenceManager;
+import com.draratro.digitalimaging.alibrary.purchasing.PurchasingService;
+import com.draratro.digitalimaging.alibrary.signal.Signal;
+import com.draratro.digitalimaging.alibrary.utils.concurrent.BackgroundExecutor;
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Pins collections for offline reading and unpins them. A collection's pin state is stored on it
+ * (PINNING while its pin operation runs, PINNED once it completed); a failed pin operation is kept
+ * so the pin dialog can offer a retry.
+ */
+@Singleton
+public class PinManager {
+    private final OperationFactory _operationFactory;
+    private final PersistenceManager _persistenceManager;
+    private final PurchasingService _purchasingService;
+    private final BackgroundExecutor _executor;
+    /** Pin operations by collection id, running or failed. */
+    private final Map<String, PinCollectionOperationList> _pinOperations = new ConcurrentHashMap<>();
+
+    @Inject
+    public PinManager(OperationFactory operationFactory, PersistenceManager persistenceManager, PurchasingService purchasingService,
+                      BackgroundExecutor executor) {
+        _operationFactory = operationFactory;
+        _persistenceManager = persistenceManager;
+        _purchasingService = purchasingService;
+        _executor = executor;
+    }
+
+    /** The running or failed pin operation of collection, or null. */
+    public PinCollectionOperationList getPinOperation(FilteredCollection collection) {
+        return _pinOperations.get(collection.getId());
+    }
+
+    /**
+     * Starts pinning collection, shown as element.
+     *
+     * @param automatic whether the app (not the reader) asked for it; only logged
+     */
+    public void pinCollection(CollectionElement element, final FilteredCollection collection, boolean automatic) {
+        DpsLog.d(DpsLogCategory.PINNING, "Pinning %s (automatic: %b)", collection.getId(), automatic);
+        final PinCollectionOperationList operation = _operationFactory.createPinCollectionOperationList(element, collection);
+        _pinOperations.put(collection.getId(), operation);
+        collection.setPinState(FilteredCollection.PinState.PINNING, true);
+        collection.backgroundPersist();
+        operation.getWorkDoneSignal().add(new Signal.Handler<Operation<OperationProgress>>() {
+            @Override
+            public void onDispatch(Operation<OperationProgress> done) {
+                collection.setPinState(FilteredCollection.PinState.PINNING, false);
+                if (done.getState() == OperationState.COMPLETED) {
+                    collection.setPinState(FilteredCollection.PinState.PINNED, true);
+                    collection.setPinState(FilteredCollection.PinState.PINNED_WITH_ERROR, false);
+                    _pinOperations.remove(collection.getId(), operation);
+                } else if (done.getState() != OperationState.FAILED) {
+                    _pinOperations.remove(collection.getId(), operation);
+                }
+                DpsLog.d(DpsLogCategory.PINNING, "Pinning %s ended %s", collection.getId(), done.getState());
+                collection.backgroundPersist();
+            }
+        });
+        try {
+            operation.start(_executor);
+        } catch (Operation.DoubleStartException e) {
+            DpsLog.w(DpsLogCategory.PINNING, e, "Pin operation of %s already started", collection.getId());
+        }
+    }
+
+    /**
+     * Unpins every stored version of collection: its pin states are cleared and persisted, and its
+     * pin operations forgotten (a running one is cancelled when cancelPinOperation is set).
+     * Queries the database, so it runs off the UI thread.
+     */
+    public void unpinAllCollectionVersions(FilteredCollection collection, boolean cancelPinOperation) {
+        List<FilteredCollection> versions = new ArrayList<>();
+        try {
+            versions.addAll(dao().queryForEq("_entityId", collection.getEntityId()));
+        } catch (SQLException e) {
+            DpsLog.e(DpsLogCategory.PINNING, e, "Could not read the versions of %s", collection.getId());
+        }
+        if (!versions.contains(collection)) {
+            versions.add(collection);
+        }
+        for (FilteredCollection version : versions) {
+            PinCollectionOperationList operation = _pinOperations.remove(version.getId());
+            if (operation != null && cancelPinOperation) {
+                operation.cancel();
+            }
+            for (FilteredCollection.PinState state : FilteredCollection.PinState.values()) {
+                version.setPinState(state, false);
+            }
+            try {
+                version.persist();
+            } catch (SQLException e) {
+                DpsLog.e(DpsLogCategory.PINNING, e, "Could not unpin %s", version.getId());
+            }
+        }
+    }
+
+    /** Unpins every pinned collection, in the background. */
+    public void unpinAllCollections() {
+        unpinPinned(false);
+    }
+
+    /**
+     * Unpins, in the background, the pinned collections the reader may no longer read: those with
+     * products none of which is purchased.
+     */
+    public void unpinNonEntitledCollections() {
+        unpinPinned(true);
+    }
+
+    private void unpinPinned(final boolean nonEntitledOnly) {
+        _executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (FilteredCollection collection : dao().queryBuilder().where().ne("_pinStates", 0).query()) {
+                        if (!nonEntitledOnly || !isEntitled(collection)) {
+                            unpinAllCollectionVersions(collection, true);
+                        }
+                    }
+                } catch (SQLException e) {
+                    DpsLog.e(DpsLogCategory.PINNING, e, "Could not read the pinned collections");
+                }
+            }
+        });
+    }
+
+    private boolean isEntitled(FilteredCollection collection) {
+        List<String> productIds = collection.getProductIds();
+        if (productIds == null || productIds.isEmpty()) {
+            return true;
+        }
+        for (String productId : productIds) {
+            if (_purchasingService.isPurchased(productId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Dao<FilteredCollection, String> dao() throws SQLException {
+        return _persistenceManager.createDao(FilteredCollection.class);
+    }
+}

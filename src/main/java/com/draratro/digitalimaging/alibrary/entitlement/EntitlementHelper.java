@@ -1,0 +1,99 @@
+package com.draratro.digitalimaging.alibrary.entitlement;
+
+import com.draratro.digitalimaging.alibrary.ViewerExceptionCode;
+import com.draratro.digitalimaging.alibrary.model.Collection;
+import com.draratro.digitalimaging.alibrary.model.Entity;
+import com.draratro.digitalimaging.alibrary.model.SharedResource;
+import com.draratro.digitalimaging.alibrary.operation.exceptions.DistributionException;
+import com.draratro.digitalimaging.alibrary.utils.HttpUtils;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Makes delivery-service requests with the entitlement credentials, and hands out the edge tokens
+ * that entity file downloads carry.
+ */
+@Singleton
+public class EntitlementHelper {
+    @Inject
+    HttpUtils _httpUtils;
+    @Inject
+    EntitlementService _entitlementService;
+
+    @Inject
+    public EntitlementHelper() {
+    }
+
+    /**
+     * A response whose body the caller closes, with the URL it came from.
+     */
+    public static class TokenResponse {
+        public final Response response;
+        public final String requestUrl;
+
+        TokenResponse(final Response response, final String requestUrl) {
+            this.response = response;
+            this.requestUrl = requestUrl;
+        }
+    }
+
+    /**
+     * GETs an entity's metadata as the given media type. The response carries the entity's edge
+     * token headers.
+     */
+    public TokenResponse performMetadataHttpRequest(final String url, final Entity entity, final String mimeType) throws IOException, DistributionException {
+        return perform(url, Collections.singletonMap("Accept", mimeType));
+    }
+
+    public TokenResponse performBasicHttpRequest(final String url, final SharedResource latest, final Collection parentCollection,
+                                                 final Map<String, String> additionalHeaders) throws IOException, DistributionException {
+        return perform(url, additionalHeaders);
+    }
+
+    /**
+     * The entity's own edge token while it is valid, else null.
+     */
+    public EdgeAuthToken fetchThumbnailEdgeAuthToken(final Entity entity) {
+        return validToken(entity);
+    }
+
+    /**
+     * The entity's edge token, or else the parent collection's, while valid; else null.
+     */
+    public EdgeAuthToken fetchContentEdgeAuthToken(final Entity entity, final Collection parentCollection) {
+        final EdgeAuthToken token = validToken(entity);
+        return token != null ? token : validToken(parentCollection);
+    }
+
+    private static EdgeAuthToken validToken(final Entity entity) {
+        final EdgeAuthToken token = entity == null ? null : entity.getEdgeAuthToken();
+        return token != null && token.isValid() ? token : null;
+    }
+
+    /**
+     * A 401 or 403 means the entitlement was refused and is thrown as an invalid ticket; any other
+     * response goes back to the caller.
+     */
+    private TokenResponse perform(final String url, final Map<String, String> headers) throws IOException, DistributionException {
+        final Request.Builder builder = _entitlementService.credentials(_httpUtils.createRequestBuilder().url(url));
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                builder.header(header.getKey(), header.getValue());
+            }
+        }
+        final Response response = _httpUtils.getHttpClient().newCall(builder.build()).execute();
+        if (response.code() == 401 || response.code() == 403) {
+            response.close();
+            throw new DistributionException(ViewerExceptionCode.INVALID_TICKET, "Entitlement refused. ", null, url, response.code());
+        }
+        return new TokenResponse(response, url);
+    }
+}

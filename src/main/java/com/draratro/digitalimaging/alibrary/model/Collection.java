@@ -1,0 +1,226 @@
+package com.draratro.digitalimaging.alibrary.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.draratro.digitalimaging.alibrary.collectionview.controller.LoadAtTarget;
+import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
+import com.draratro.digitalimaging.alibrary.model.joins.UnversionedReference;
+import com.draratro.digitalimaging.alibrary.model.vo.CollectionDescriptor;
+import com.draratro.digitalimaging.alibrary.model.vo.ContentDescriptor;
+import com.draratro.digitalimaging.alibrary.model.vo.ElementsDescriptor;
+import com.draratro.digitalimaging.alibrary.model.vo.EntityDescriptor;
+import com.draratro.digitalimaging.alibrary.operation.OperationState;
+import com.draratro.digitalimaging.alibrary.operation.refresh.EntityRefreshOperation;
+import com.draratro.digitalimaging.alibrary.persistence.PersistenceManager;
+import com.draratro.digitalimaging.alibrary.signal.collection.ISignalingPagedChunk;
+import com.draratro.digitalimaging.alibrary.utils.ModificationKey;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+/**
+ * A collection version: an ordered list of elements (articles, sub-collections, banners) that the
+ * viewer pages through. The elements are CollectionElement rows; they are loaded on demand
+ * (loadAtSync) and kept in one paged chunk.
+ */
+public abstract class Collection extends ContentElement<CollectionDescriptor> {
+    /**
+     * RESET: element scroll positions start over each time the collection is opened.
+     */
+    public enum ReadingPosition {
+        RESET,
+        KEEP
+    }
+
+    /**
+     * Where opening the collection lands: its browse page or its first content.
+     */
+    public enum OpenTo {
+        BROWSE_VIEW,
+        CONTENT_VIEW
+    }
+
+    // ApplicationModule lists this class for static injection, which needs a static field here.
+    @Inject
+    static PersistenceManager _persistenceManager;
+
+    @DatabaseField
+    private ReadingPosition _readingPosition = ReadingPosition.KEEP;
+    @DatabaseField
+    private OpenTo _openTo = OpenTo.BROWSE_VIEW;
+    @DatabaseField
+    private boolean _horizontalNavigationEnabled;
+    @DatabaseField
+    private boolean _isSearch;
+
+    private final PagedChunk _leadingChunk = new PagedChunk();
+    private final CollectionChunks _chunks = new CollectionChunks(_leadingChunk);
+    private boolean _elementsLoaded;
+    private boolean _elementsUnsaved;
+    private List<CollectionElement> _removedElements = new ArrayList<>();
+
+    public ReadingPosition getReadingPosition() {
+        return _readingPosition;
+    }
+
+    public OpenTo getOpenTo() {
+        return _openTo;
+    }
+
+    public boolean isHorizontalNavigationEnabled() {
+        return _horizontalNavigationEnabled;
+    }
+
+    public boolean isSearch() {
+        return _isSearch;
+    }
+
+    public IChunkList getChunks() {
+        return _chunks;
+    }
+
+    public ISignalingPagedChunk<CollectionElement> getLeadingChunk() {
+        return _leadingChunk;
+    }
+
+    @Override
+    public void applyDescriptor(EntityDescriptor desc) {
+        super.applyDescriptor(desc);
+        if (desc instanceof CollectionDescriptor) {
+            CollectionDescriptor collection = (CollectionDescriptor) desc;
+            _readingPosition = collection.readingPosition == null ? ReadingPosition.KEEP : ReadingPosition.valueOf(collection.readingPosition);
+            _openTo = collection.openTo == null ? OpenTo.BROWSE_VIEW : OpenTo.valueOf(collection.openTo);
+            _horizontalNavigationEnabled = collection.isHorizontalNavigationEnabled;
+            _isSearch = collection.isSearch;
+            if (collection.elements != null) {
+                try {
+                    setElements(collection.elements, collection);
+                } catch (SQLException e) {
+                    throw new IllegalStateException("Cannot read the elements of " + getId(), e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Updates this collection in place from a descriptor, for the operation holding key.
+     * elements, when given, replaces the descriptor's own; with persist the collection and its
+     * elements are written afterwards.
+     */
+    public void updateWith(ModificationKey key, ElementsDescriptor elements, CollectionDescriptor desc, boolean persist) throws SQLException {
+        applyDescriptor(desc);
+        if (elements != null) {
+            setElements(elements, desc);
+        }
+        if (persist) {
+            persist();
+        }
+    }
+
+    /**
+     * Makes sure the collection is loaded (refreshing a shell and waiting for it) and its elements
+     * are in memory, with the target element among the viewable ones.
+     */
+    public void loadAtSync(LoadAtTarget target) throws Exception {
+        if (isShell()) {
+            EntityRefreshOperation operation = refresh();
+            operation.waitForCompletion();
+            if (operation.getState() != OperationState.COMPLETED) {
+                throw new Exception("Failed to load collection " + getName(), operation.getThrowable());
+            }
+        }
+        ensureElementsLoaded();
+        if (target != null && target.getFocusEntityName() != null) {
+            _leadingChunk.showElement(target.getFocusEntityName());
+        }
+    }
+
+    /**
+     * Writes the collection row and, when they changed, its elements with their references and
+     * content.
+     */
+    @Override
+    public void persist() throws SQLException {
+        super.persist();
+        CollectionElement[] elements;
+        List<CollectionElement> removed;
+        synchronized (this) {
+            if (!_elementsUnsaved) {
+                return;
+            }
+            elements = _leadingChunk.getElementsClone();
+            removed = _removedElements;
+            _removedElements = new ArrayList<>();
+            _elementsUnsaved = false;
+        }
+        for (CollectionElement element : elements) {
+            UnversionedReference<? extends ContentElement<?>> reference = element.getUnversionedReference();
+            if (reference != null && reference.getCurrent() != null) {
+                reference.getCurrent().persist();
+                if (reference.getLatest() != reference.getCurrent()) {
+                    reference.getLatest().persist();
+                }
+                reference.persist();
+            }
+            element.persist();
+        }
+        for (CollectionElement element : removed) {
+            element.delete();
+        }
+    }
+
+    private synchronized void ensureElementsLoaded() throws SQLException {
+        if (!_elementsLoaded) {
+            _leadingChunk.setElements(CollectionElement.queryForCollection(getId()));
+            _elementsLoaded = true;
+        }
+    }
+
+    /**
+     * Rebuilds the element list from descriptors, reusing the elements (and so their scroll
+     * positions) of entities already listed. Collections the reader may not see are left out, and
+     * a listed version newer than a reference's latest becomes its latest.
+     */
+    private synchronized void setElements(ElementsDescriptor elements, CollectionDescriptor desc) throws SQLException {
+        ensureElementsLoaded();
+        Map<String, CollectionElement> previous = new HashMap<>();
+        for (CollectionElement element : _leadingChunk.getElementsClone()) {
+            if (element.getUnversionedReference() != null) {
+                previous.put(element.getUnversionedReference().getEntityId(), element);
+            }
+        }
+        Map<String, Boolean> visibility = desc.contentVisibilityResponse == null ? null : desc.contentVisibilityResponse.visibility;
+        List<CollectionElement> list = new ArrayList<>();
+        for (ContentDescriptor cd : elements.elements) {
+            if (visibility != null && Boolean.FALSE.equals(visibility.get(cd.name))) {
+                continue;
+            }
+            Entity entity = _entityFactory.getOrCreateEntity(cd);
+            if (!(entity instanceof ContentElement)) {
+                continue;
+            }
+            ContentElement<?> content = (ContentElement<?>) entity;
+            UnversionedReference<ContentElement<?>> reference = _entityFactory.<ContentElement<?>>getOrCreateUnversionedReference(cd.entityId, content);
+            ContentElement<?> latest = reference.getLatest();
+            if (latest == null || (latest != content && !latest.isSimilar(cd))) {
+                reference.setLatest(content);
+            }
+            if (desc.restrictedCollectionMap != null && desc.restrictedCollectionMap.containsKey(cd.name)) {
+                reference.setHash(desc.restrictedCollectionMap.get(cd.name));
+            }
+            CollectionElement element = previous.remove(cd.entityId);
+            if (element == null) {
+                element = new CollectionElement(this, reference);
+            }
+            element.setIndex(list.size());
+            list.add(element);
+        }
+        _removedElements.addAll(previous.values());
+        _elementsUnsaved = true;
+        _leadingChunk.setElements(list);
+    }
+}

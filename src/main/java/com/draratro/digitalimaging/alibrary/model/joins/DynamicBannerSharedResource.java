@@ -1,0 +1,15 @@
+package com.draratro.digitalimaging.alibrary.model.joins;
+
+import com.draratro.digitalimaging.alibrary.persistence.PersistenceManager;
+
+import javax.inject.Inject;
+
+/**
+ * Links a dynamic banner to a shared resource it uses. ApplicationModule registers it for static injection; no code uses
+ * it yet.
+ */
+public class DynamicBannerSharedResource {
+    // Static injection needs a static field here.
+    @Inject
+    static PersistenceManager _persistenceManager;
+}

@@ -1,0 +1,262 @@
+/*
+ * The host for the README's start command (not a test): starts the replacement server, then,
+ * under Robolectric, starts the app the way Android would (MainApplication first, then the
+ * launcher activity), runs the main looper while background work completes, launches the
+ * activities the app starts and finishes, and prints the visible texts of each screen and writes
+ * its PNG screenshot to target/screens/. Optional steps act as a user would: "click:<text>"
+ * taps the view showing that text, "back" presses Back.
+ */
+package com.draratro.digitalimaging.alibrary;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import replacementserver.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
+    private static ReplacementServer _server;
+    private static int _screenCount;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppHost.class);
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        _server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT, new File("stubs/server-data"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        _server.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        launch();
+        print();
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            if (step.isBlank()) {
+                continue;
+            }
+            System.out.println("-- step: " + step.trim());
+            if (!perform(step.trim())) {
+                System.out.println("   (no view shows that text)");
+            }
+            settle();
+            print();
+        }
+    }
+
+    /** Starts the launcher activity as Android would and lets the app settle. */
+    public static Activity launch() throws Exception {
+        STACK.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        STACK.add(Robolectric.buildActivity(activityClass(intent), intent).setup());
+        settle();
+        return current();
+    }
+
+    public static Activity current() {
+        return STACK.isEmpty() ? null : STACK.get(STACK.size() - 1).get();
+    }
+
+    /** Runs the main looper and the activity changes the app asks for until the screen is still. */
+    public static void settle() throws Exception {
+        String last = null;
+        int still = 0;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && still < 15; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = applyActivityChanges();
+            String now = String.join("|", visibleTexts());
+            still = changed || !now.equals(last) ? 0 : still + 1;
+            last = now;
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean applyActivityChanges() throws Exception {
+        boolean changed = false;
+        for (int i = STACK.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = STACK.get(i);
+            if (controller.get().isFinishing()) {
+                STACK.remove(i);
+                controller.pause().stop().destroy();
+                if (i == STACK.size() && !STACK.isEmpty()) {
+                    STACK.get(i - 1).restart().resume();
+                }
+                changed = true;
+            }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return changed;
+        }
+        Class<? extends Activity> type = activityClass(next);
+        if (type == null) {
+            System.out.println("   (leaves the app: " + next + ")");
+            return true;
+        }
+        boolean clearTask = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        for (int i = STACK.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = STACK.get(i);
+            if (controller.get().getClass() == type && !clearTask) {
+                while (STACK.size() > i + 1) {
+                    STACK.remove(STACK.size() - 1).pause().stop().destroy();
+                }
+                controller.newIntent(next).resume();
+                return true;
+            }
+        }
+        ActivityController<? extends Activity> previous = STACK.isEmpty() ? null : STACK.get(STACK.size() - 1);
+        if (previous != null) {
+            previous.pause();
+        }
+        STACK.add(Robolectric.buildActivity(type, next).setup());
+        if (clearTask) {
+            while (STACK.size() > 1) {
+                STACK.remove(0).stop().destroy();
+            }
+        } else if (previous != null) {
+            previous.stop();
+        }
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : info != null ? info.activityInfo.name : null;
+        return name == null || !name.startsWith(app.getPackageName()) ? null
+                : (Class<? extends Activity>) Class.forName(name);
+    }
+
+    /** Performs one step: "click:<text>" or "back". */
+    public static boolean perform(String step) {
+        if (step.equals("back")) {
+            current().onBackPressed();
+            return true;
+        }
+        String text = step.substring(step.indexOf(':') + 1);
+        View view = find(root(), text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view != null && view.performClick();
+    }
+
+    private static View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : current().getWindow().getDecorView();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (shown != null && text.contentEquals(shown)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown text views, dialog first. */
+    public static List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        if (current() != null) {
+            collect(root(), texts);
+            if (root() != current().getWindow().getDecorView()) {
+                collect(current().getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void print() throws IOException {
+        Activity activity = current();
+        String name = activity == null ? "none" : activity.getClass().getSimpleName();
+        System.out.println("== screen " + (++_screenCount) + ": " + name);
+        for (String text : visibleTexts()) {
+            System.out.println("   " + text);
+        }
+        if (activity != null) {
+            File file = new File("target/screens", String.format("%02d-%s.png", _screenCount, name));
+            screenshot(root(), file);
+            System.out.println("   screenshot: " + file);
+        }
+    }
+
+    public static void screenshot(View view, File file) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

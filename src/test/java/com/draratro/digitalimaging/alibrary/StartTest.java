@@ -1,0 +1,27 @@
+package com.draratro.digitalimaging.alibrary;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.draratro.digitalimaging.alibrary.preflightview.PreflightLoginActivity;
+import com.draratro.digitalimaging.alibrary.preflightview.PreflightModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void startsThroughMainApplicationAndOpensTheLauncher() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, MainApplication.getApplication());
+
+        assertTrue(AppHost.launch() instanceof PreflightLoginActivity);
+        assertSame(AppHost.current(), app.getCurrentActivity());
+        // PreflightModel's constructor needs the static injections and the database.
+        assertNotNull(app.getApplicationGraph().get(PreflightModel.class));
+    }
+}
