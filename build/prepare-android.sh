@@ -3,10 +3,10 @@
 # dependency:copy-dependencies put in target/aars, puts their classes on the class path
 # (target/classes), and runs Debian's aapt over the app's resources and every AAR's resources.
 # aapt writes R.java for the app and for each library package, and target/resources.ap_,
-# the binary resources that Robolectric loads (src/test/resources/com/android/tools/test_config.properties).
+# the binary resources that Robolectric loads (see src/test/resources/com/android/tools/test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-out=target
+out=${1:-target}
 rm -rf "$out/aar" "$out/generated-sources/r"
 mkdir -p "$out/aar" "$out/classes" "$out/test-classes" "$out/generated-sources/r"
 res_args=()

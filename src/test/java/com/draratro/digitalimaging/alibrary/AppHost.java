@@ -244,7 +244,8 @@ public class AppHost {
             System.out.println("   " + text);
         }
         if (activity != null) {
-            File file = new File("target/screens", String.format("%02d-%s.png", _screenCount, name));
+            File file = new File(System.getProperty("screens", "target/screens"),
+                    String.format("%02d-%s.png", _screenCount, name));
             screenshot(root(), file);
             System.out.println("   screenshot: " + file);
         }

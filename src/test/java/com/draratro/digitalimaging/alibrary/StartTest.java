@@ -8,12 +8,9 @@ import com.draratro.digitalimaging.alibrary.preflightview.PreflightLoginActivity
 import com.draratro.digitalimaging.alibrary.preflightview.PreflightModel;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
     @Test
     public void startsThroughMainApplicationAndOpensTheLauncher() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();

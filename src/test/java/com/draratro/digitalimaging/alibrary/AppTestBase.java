@@ -1,0 +1,59 @@
+package com.draratro.digitalimaging.alibrary;
+
+import com.draratro.digitalimaging.alibrary.persistence.ApplicationOpenHelper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import replacementserver.ReplacementServer;
+
+/**
+ * Base of the app tests: each test gets a fresh app (Robolectric), and the replacement server on
+ * the settings' port, answering from a copy of stubs/server-data that the test may change
+ * (dataDir). ApplicationOpenHelper allows one instance per process, so its count is reset after
+ * each test, whose app is gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    @Rule
+    public TemporaryFolder _folder = new TemporaryFolder();
+
+    protected File dataDir;
+    protected ReplacementServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        dataDir = _folder.newFolder("server-data");
+        Path from = new File("stubs/server-data").toPath();
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path to = dataDir.toPath().resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(path, to);
+                }
+            }
+        }
+        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT, dataDir);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        Field count = ApplicationOpenHelper.class.getDeclaredField("_instanceCount");
+        count.setAccessible(true);
+        ((AtomicInteger) count.get(null)).set(0);
+    }
+}
