@@ -28,6 +28,9 @@ public final class ReplacementServer {
         _dataDir = dataDir;
         _server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         _server.setExecutor(Executors.newCachedThreadPool());
+        _server.createContext("/delivery/", new DeliveryHandler(new File(dataDir, "delivery")));
+        _server.createContext("/auth/", new PermissionsHandler(new File(dataDir, "auth")));
+        _server.createContext("/entitlement/", new EntitlementHandler(new File(dataDir, "entitlement")));
     }
 
     /** Starts a server on the port, answering from the data folder. */

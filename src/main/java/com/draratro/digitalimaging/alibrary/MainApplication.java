@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.draratro.digitalimaging.alibrary.configuration.SettingsService;
 import com.draratro.digitalimaging.alibrary.model.Publication;
+import com.draratro.digitalimaging.alibrary.model.factory.EntityFactory;
 import com.draratro.digitalimaging.alibrary.model.joins.UnversionedReference;
 
 import java.lang.ref.WeakReference;
@@ -42,6 +43,16 @@ public class MainApplication extends Application {
         // activity is built.
         _graph.injectStatics();
         registerActivityLifecycleCallbacks(new CurrentActivityTracker());
+        if (!_isPreflight) {
+            openConfiguredPublication(settings);
+        }
+    }
+
+    /**
+     * Publication mode: the settings' publication (stored, or a shell) becomes the current one.
+     */
+    void openConfiguredPublication(SettingsService settings) {
+        setPublication(_graph.get(EntityFactory.class).getOrCreatePublication(settings.getPublicationId()));
     }
 
     public static MainApplication getApplication() {
@@ -64,8 +75,15 @@ public class MainApplication extends Application {
         return _publication;
     }
 
+    /**
+     * Also starts the publication's update check: a shell (never loaded) gets the version found as
+     * current; a loaded one keeps its current version and gets a newer one as latest.
+     */
     public static void setPublication(UnversionedReference<Publication> publication) {
         _publication = publication;
+        if (publication != null) {
+            publication.checkForUpdate(true, publication.getCurrent().isShell());
+        }
     }
 
     public static boolean isPreflight() {

@@ -4,7 +4,10 @@
  * launcher activity), runs the main looper while background work completes, launches the
  * activities the app starts and finishes, and prints the visible texts of each screen and writes
  * its PNG screenshot to target/screens/. Optional steps act as a user would: "click:<text>"
- * taps the view showing that text, "back" presses Back.
+ * taps the view showing that text, "type:<hint>=<text>" types into a field, "back" presses Back;
+ * "tap" and "swipe:left|right|down" touch the middle of the screen, "menu:<title>" picks a menu item,
+ * "search:<query>" submits a search, "navto:<uri>" sends a deep link, "wait:<seconds>" pauses,
+ * "recents:<activity>" brings that activity's task to the front.
  */
 package com.draratro.digitalimaging.alibrary;
 
@@ -17,6 +20,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +32,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,8 +111,12 @@ public class AppHost {
         String last = null;
         int still = 0;
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && still < 15; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the clock moves: delayed posts run
             boolean changed = applyActivityChanges();
+            if (current() != null) { // a frame is drawn, as a display would: scroll animations move on
+                View root = root();
+                root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+            }
             String now = String.join("|", visibleTexts());
             still = changed || !now.equals(last) ? 0 : still + 1;
             last = now;
@@ -169,18 +182,113 @@ public class AppHost {
                 : (Class<? extends Activity>) Class.forName(name);
     }
 
-    /** Performs one step: "click:<text>" or "back". */
+    /**
+     * Performs one step: "click:<text>", "type:<hint>=<text>", "back", "tap", "swipe:left|right|down",
+     * "menu:<item title>", "search:<query>", "navto:<uri>", "wait:<seconds>" or "recents:<activity>".
+     */
     public static boolean perform(String step) {
-        if (step.equals("back")) {
-            current().onBackPressed();
+        if (step.equals("back")) { // the Back key
+            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return true;
         }
         String text = step.substring(step.indexOf(':') + 1);
+        if (step.equals("tap") || step.startsWith("swipe:")) { // a finger across the middle of the screen
+            View root = root();
+            boolean pull = step.endsWith("down"); // "swipe:down" pulls from the top down (pull-to-refresh)
+            float y = root.getHeight() / 2f, size = pull ? root.getHeight() : root.getWidth();
+            float from = size * (step.endsWith("left") ? 0.8f : step.endsWith("right") || pull ? 0.2f : 0.5f), to = size - from;
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 6; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                float at = from + (to - from) * Math.max(0, i - 1) / 4;
+                root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, pull ? root.getWidth() / 2f : at, pull ? at : y, 0));
+            }
+            if (pull) { // Robolectric never calls View.onAnimationEnd, where a pulled SwipeRefreshLayout calls its listener
+                notifyRefresh(root);
+            }
+            return true;
+        }
+        if (step.startsWith("menu:") || step.startsWith("search:")) { // an options menu item; a search query submitted
+            android.view.Menu menu = toolbar(root()).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isVisible() && (step.startsWith("menu:") ? text.contentEquals(item.getTitle())
+                        : item.getActionView() instanceof android.support.v7.widget.SearchView)) {
+                    if (step.startsWith("menu:")) {
+                        return menu.performIdentifierAction(item.getItemId(), 0);
+                    }
+                    item.expandActionView();
+                    ((android.support.v7.widget.SearchView) item.getActionView()).setQuery(text, true);
+                    // What Android's search framework then does (Robolectric has no searchable info).
+                    current().startActivity(new Intent(Intent.ACTION_SEARCH).setClass(current(), current().getClass())
+                            .putExtra(android.app.SearchManager.QUERY, text));
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (step.startsWith("navto:")) { // a deep link sent to the app
+            RuntimeEnvironment.getApplication().startActivity(new Intent("dps.action.NAVTO", android.net.Uri.parse(text))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        }
+        if (step.startsWith("type:")) { // "type:<hint>=<text>" types into the field with that hint
+            View field = find(root(), text.substring(0, text.indexOf('=')));
+            if (field instanceof TextView) {
+                ((TextView) field).setText(text.substring(text.indexOf('=') + 1));
+            }
+            return field instanceof TextView;
+        }
+        if (step.startsWith("wait:")) { // "wait:<seconds>": the app runs on meanwhile (time to change the server's data)
+            java.util.concurrent.locks.LockSupport.parkNanos(Long.parseLong(text) * 1_000_000_000L);
+            return true;
+        }
+        if (step.startsWith("recents:")) { // "recents:<activity>": Recents brings that activity's task to the front
+            for (ActivityController<? extends Activity> controller : STACK) {
+                if (controller.get().getClass().getSimpleName().equals(text) && controller.get() != current()) {
+                    STACK.get(STACK.size() - 1).pause().stop();
+                    STACK.remove(controller);
+                    STACK.add(controller);
+                    controller.restart().resume();
+                    return true;
+                }
+            }
+            return false;
+        }
         View view = find(root(), text);
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         return view != null && view.performClick();
+    }
+
+    private static void notifyRefresh(View view) {
+        if (view instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) view).isRefreshing()) {
+            try {
+                java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            notifyRefresh(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static android.support.v7.widget.Toolbar toolbar(View view) {
+        if (view instanceof android.support.v7.widget.Toolbar) {
+            return (android.support.v7.widget.Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.support.v7.widget.Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View root() {
@@ -194,7 +302,8 @@ public class AppHost {
             return null;
         }
         CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
-        if (shown != null && text.contentEquals(shown)) {
+        CharSequence hint = view instanceof TextView ? ((TextView) view).getHint() : null;
+        if (shown != null && text.contentEquals(shown) || hint != null && text.contentEquals(hint)) {
             return view;
         }
         if (view instanceof ViewGroup) {

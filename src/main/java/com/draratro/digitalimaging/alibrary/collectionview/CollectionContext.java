@@ -38,7 +38,9 @@ public class CollectionContext {
         // The collection's chunks must already be loaded: the manager reads them here.
         _scrollPositionManager = controllerFactory.createCollectionScrollPositionManager(collectionElement, _collection,
                 CollectionScrollPositionManager.ScrollPositionManagerMode.COLLECTION_FRAGMENT, isDirectOpenTo);
-        _navigationController = new NavigationController(this);
+        // A collection that opens to its browse view shows its cards first, unless opened directly
+        // at an element.
+        _navigationController = new NavigationController(this, !isDirectOpenTo && _collection.getOpenTo() == Collection.OpenTo.BROWSE_VIEW);
     }
 
     public CollectionActivity getActivity() {

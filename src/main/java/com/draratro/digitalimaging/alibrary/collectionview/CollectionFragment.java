@@ -150,12 +150,22 @@ public class CollectionFragment extends Fragment {
         }
     }
 
-    /** Hides the transition view once the transition has ended, uncovering the pages. */
+    /**
+     * Hides the transition view once the transition has ended, uncovering the pages. Posted: the
+     * transition shows its shared elements again after its end listeners have run.
+     */
     public void hideTransitionView() {
         _transitionPending = false;
-        View transitionView = getTransitionView();
+        final View transitionView = getTransitionView();
         if (transitionView != null) {
-            transitionView.setVisibility(View.GONE);
+            transitionView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!_transitionPending) {
+                        transitionView.setVisibility(View.GONE);
+                    }
+                }
+            });
         }
     }
 }

@@ -243,9 +243,13 @@ public class DpsDownloadManager {
 		}
 
 		// The pool is null while the constructor runs, when only the static sizes are set. Core
-		// and max are always set together, so comparing the core size is enough.
+		// and max are always set together, so comparing the core size is enough. The core size
+		// may never exceed the maximum, so a growing pool raises the maximum first.
 		if (null != _downloadThreadPool) {
-			if (_downloadThreadPool.getCorePoolSize() != _corePoolSize) {
+			if (_corePoolSize > _downloadThreadPool.getMaximumPoolSize()) {
+				_downloadThreadPool.setMaximumPoolSize(_maxPoolSize);
+				_downloadThreadPool.setCorePoolSize(_corePoolSize);
+			} else if (_downloadThreadPool.getCorePoolSize() != _corePoolSize) {
 				_downloadThreadPool.setCorePoolSize(_corePoolSize);
 				_downloadThreadPool.setMaximumPoolSize(_maxPoolSize);
 			}

@@ -1,10 +1,16 @@
 package com.draratro.digitalimaging.alibrary.entitlement;
 
 import com.draratro.digitalimaging.alibrary.ViewerExceptionCode;
+import com.draratro.digitalimaging.alibrary.configuration.SettingsService;
+import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
+import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
 import com.draratro.digitalimaging.alibrary.model.Collection;
 import com.draratro.digitalimaging.alibrary.model.Entity;
 import com.draratro.digitalimaging.alibrary.model.SharedResource;
+import com.draratro.digitalimaging.alibrary.model.vo.EntityDescriptor;
+import com.draratro.digitalimaging.alibrary.operation.VersionedEntityMimeTypes;
 import com.draratro.digitalimaging.alibrary.operation.exceptions.DistributionException;
+import com.draratro.digitalimaging.alibrary.utils.EntityDeliveryServiceParser;
 import com.draratro.digitalimaging.alibrary.utils.HttpUtils;
 
 import java.io.IOException;
@@ -27,6 +33,12 @@ public class EntitlementHelper {
     HttpUtils _httpUtils;
     @Inject
     EntitlementService _entitlementService;
+    @Inject
+    SettingsService _settingsService;
+    @Inject
+    VersionedEntityMimeTypes _mimeTypes;
+    @Inject
+    EntityDeliveryServiceParser _entityParser;
 
     @Inject
     public EntitlementHelper() {
@@ -59,18 +71,49 @@ public class EntitlementHelper {
     }
 
     /**
-     * The entity's own edge token while it is valid, else null.
+     * The entity's own edge token while it is valid, else a fresh one (null when none comes).
      */
     public EdgeAuthToken fetchThumbnailEdgeAuthToken(final Entity entity) {
-        return validToken(entity);
+        final EdgeAuthToken token = validToken(entity);
+        return token != null ? token : freshToken(entity);
     }
 
     /**
-     * The entity's edge token, or else the parent collection's, while valid; else null.
+     * The entity's edge token, or else the parent collection's, while valid; else a fresh one for
+     * the entity (null when none comes).
      */
     public EdgeAuthToken fetchContentEdgeAuthToken(final Entity entity, final Collection parentCollection) {
-        final EdgeAuthToken token = validToken(entity);
-        return token != null ? token : validToken(parentCollection);
+        final EdgeAuthToken token = validToken(entity) != null ? validToken(entity) : validToken(parentCollection);
+        return token != null ? token : freshToken(entity);
+    }
+
+    /**
+     * Asks the delivery service for the entity's metadata again and keeps the edge token that
+     * comes with it on the entity.
+     */
+    private EdgeAuthToken freshToken(final Entity entity) {
+        final String mimeType = entity == null ? null : _mimeTypes.getMimeType(entity);
+        if (mimeType == null || entity.getSelfHref() == null) {
+            return null;
+        }
+        final long requestTimestampMillis = System.currentTimeMillis();
+        try (Response response = performMetadataHttpRequest(_settingsService.createDeliveryUrl(entity.getSelfHref()), entity, mimeType).response) {
+            final EntityDescriptor desc = new EntityDescriptor();
+            final String expiresAt = response.header("x-dps-edgeauth-expires-at");
+            if (!response.isSuccessful() || expiresAt == null) {
+                return null;
+            }
+            desc.edgeAuthTokenExpiration = Long.valueOf(expiresAt);
+            _entityParser.convertEdgeAuthTokenExpirationToTimestampAndDuration(desc, requestTimestampMillis, _httpUtils.getMillisecondsFromDateHeader(response));
+            final EdgeAuthToken token = new EdgeAuthToken(response.header("x-dps-edgeauth-token"), desc.edgeAuthTokenTimestamp,
+                    desc.edgeAuthTokenDuration, response.header("x-dps-edgeauth-scope"));
+            entity.setEdgeAuthToken(token);
+            entity.backgroundPersist();
+            return token;
+        } catch (IOException | DistributionException | NumberFormatException e) {
+            DpsLog.w(DpsLogCategory.ENTITLEMENT, e, "No fresh edge token for %s", entity.getId());
+            return null;
+        }
     }
 
     private static EdgeAuthToken validToken(final Entity entity) {

@@ -1,6 +1,9 @@
 package com.draratro.digitalimaging.alibrary.model;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.draratro.digitalimaging.alibrary.ViewerExceptionCode;
+import com.draratro.digitalimaging.alibrary.configuration.SettingsService;
+import com.draratro.digitalimaging.alibrary.entitlement.EntitlementHelper;
 import com.draratro.digitalimaging.alibrary.collectionview.controller.LoadAtTarget;
 import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
 import com.draratro.digitalimaging.alibrary.model.joins.UnversionedReference;
@@ -9,6 +12,8 @@ import com.draratro.digitalimaging.alibrary.model.vo.ContentDescriptor;
 import com.draratro.digitalimaging.alibrary.model.vo.ElementsDescriptor;
 import com.draratro.digitalimaging.alibrary.model.vo.EntityDescriptor;
 import com.draratro.digitalimaging.alibrary.operation.OperationState;
+import com.draratro.digitalimaging.alibrary.operation.VersionedEntityMimeTypes;
+import com.draratro.digitalimaging.alibrary.operation.exceptions.DistributionException;
 import com.draratro.digitalimaging.alibrary.operation.refresh.EntityRefreshOperation;
 import com.draratro.digitalimaging.alibrary.persistence.PersistenceManager;
 import com.draratro.digitalimaging.alibrary.signal.collection.ISignalingPagedChunk;
@@ -21,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
+
+import okhttp3.ResponseBody;
 
 /**
  * A collection version: an ordered list of elements (articles, sub-collections, banners) that the
@@ -56,8 +63,15 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
     private boolean _horizontalNavigationEnabled;
     @DatabaseField
     private boolean _isSearch;
+    @DatabaseField
+    private String _nextElementsHref;
 
-    private final PagedChunk _leadingChunk = new PagedChunk();
+    @Inject
+    EntitlementHelper _entitlementHelper;
+    @Inject
+    SettingsService _settingsService;
+
+    private final PagedChunk _leadingChunk = new PagedChunk(this);
     private final CollectionChunks _chunks = new CollectionChunks(_leadingChunk);
     private boolean _elementsLoaded;
     private boolean _elementsUnsaved;
@@ -98,7 +112,7 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
             _isSearch = collection.isSearch;
             if (collection.elements != null) {
                 try {
-                    setElements(collection.elements, collection);
+                    setElements(collection.elements, collection, false);
                 } catch (SQLException e) {
                     throw new IllegalStateException("Cannot read the elements of " + getId(), e);
                 }
@@ -114,7 +128,7 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
     public void updateWith(ModificationKey key, ElementsDescriptor elements, CollectionDescriptor desc, boolean persist) throws SQLException {
         applyDescriptor(desc);
         if (elements != null) {
-            setElements(elements, desc);
+            setElements(elements, desc, false);
         }
         if (persist) {
             persist();
@@ -173,6 +187,32 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
         }
     }
 
+    /**
+     * Fetches the next page of the elements from the delivery service, appends and persists it.
+     * False when all pages are loaded.
+     */
+    boolean loadNextElementsPage() throws Exception {
+        final String href;
+        synchronized (this) {
+            ensureElementsLoaded();
+            href = _nextElementsHref;
+        }
+        if (href == null) {
+            return false;
+        }
+        EntitlementHelper.TokenResponse tokenResponse = _entitlementHelper.performMetadataHttpRequest(
+                _settingsService.createDeliveryUrl(href), this, VersionedEntityMimeTypes.VIEW_ELEMENTS);
+        try (ResponseBody body = tokenResponse.response.body()) {
+            if (!tokenResponse.response.isSuccessful()) {
+                throw new DistributionException(ViewerExceptionCode.BAD_RESPONSE, "Invalid EDS response. ", null, tokenResponse.requestUrl,
+                        tokenResponse.response.code());
+            }
+            setElements(_entityParser.parseElements(body.byteStream()), null, true);
+        }
+        persist();
+        return true;
+    }
+
     private synchronized void ensureElementsLoaded() throws SQLException {
         if (!_elementsLoaded) {
             _leadingChunk.setElements(CollectionElement.queryForCollection(getId()));
@@ -183,18 +223,21 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
     /**
      * Rebuilds the element list from descriptors, reusing the elements (and so their scroll
      * positions) of entities already listed. Collections the reader may not see are left out, and
-     * a listed version newer than a reference's latest becomes its latest.
+     * a listed version newer than a reference's latest becomes its latest. With append, the
+     * elements (a further page) are added after the loaded ones.
      */
-    private synchronized void setElements(ElementsDescriptor elements, CollectionDescriptor desc) throws SQLException {
+    private synchronized void setElements(ElementsDescriptor elements, CollectionDescriptor desc, boolean append) throws SQLException {
         ensureElementsLoaded();
         Map<String, CollectionElement> previous = new HashMap<>();
+        List<CollectionElement> list = new ArrayList<>();
         for (CollectionElement element : _leadingChunk.getElementsClone()) {
-            if (element.getUnversionedReference() != null) {
+            if (append) {
+                list.add(element);
+            } else if (element.getUnversionedReference() != null) {
                 previous.put(element.getUnversionedReference().getEntityId(), element);
             }
         }
-        Map<String, Boolean> visibility = desc.contentVisibilityResponse == null ? null : desc.contentVisibilityResponse.visibility;
-        List<CollectionElement> list = new ArrayList<>();
+        Map<String, Boolean> visibility = desc == null || desc.contentVisibilityResponse == null ? null : desc.contentVisibilityResponse.visibility;
         for (ContentDescriptor cd : elements.elements) {
             if (visibility != null && Boolean.FALSE.equals(visibility.get(cd.name))) {
                 continue;
@@ -209,7 +252,7 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
             if (latest == null || (latest != content && !latest.isSimilar(cd))) {
                 reference.setLatest(content);
             }
-            if (desc.restrictedCollectionMap != null && desc.restrictedCollectionMap.containsKey(cd.name)) {
+            if (desc != null && desc.restrictedCollectionMap != null && desc.restrictedCollectionMap.containsKey(cd.name)) {
                 reference.setHash(desc.restrictedCollectionMap.get(cd.name));
             }
             CollectionElement element = previous.remove(cd.entityId);
@@ -220,6 +263,7 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
             list.add(element);
         }
         _removedElements.addAll(previous.values());
+        _nextElementsHref = elements.next == null ? null : elements.next.href;
         _elementsUnsaved = true;
         _leadingChunk.setElements(list);
     }

@@ -24,9 +24,19 @@ public abstract class ContentElement<D extends ContentDescriptor> extends Entity
     private String _title;
     @DatabaseField(dataType = DataType.SERIALIZABLE)
     private ArrayList<String> _productIds;
+    @DatabaseField
+    private String _thumbnailHref;
 
     public String getTitle() {
         return _title;
+    }
+
+    /**
+     * The card image, relative to the delivery service; null when there is none. Downloaded with
+     * the browse page of a collection holding it, to FileUtils.getThumbnailFile(this).
+     */
+    public String getThumbnailHref() {
+        return _thumbnailHref;
     }
 
     /**
@@ -43,6 +53,7 @@ public abstract class ContentElement<D extends ContentDescriptor> extends Entity
             ContentDescriptor content = (ContentDescriptor) desc;
             _title = content.title;
             _productIds = content.productIds == null ? null : new ArrayList<>(content.productIds);
+            _thumbnailHref = content.thumbnailHref;
         }
     }
 }

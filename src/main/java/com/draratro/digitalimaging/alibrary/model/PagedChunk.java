@@ -1,5 +1,7 @@
 package com.draratro.digitalimaging.alibrary.model;
 
+import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
+import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
 import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
 import com.draratro.digitalimaging.alibrary.signal.Signal;
 import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
@@ -13,7 +15,8 @@ import javax.inject.Inject;
 
 /**
  * A collection's elements, of which a leading window (whole pages of PAGE_SIZE) is viewable;
- * loadMore widens the window and signals the added elements.
+ * loadMore widens the window (fetching further pages from the service as needed) and signals the
+ * added elements.
  */
 public class PagedChunk implements ISignalingPagedChunk<CollectionElement> {
     static final int PAGE_SIZE = 20;
@@ -22,8 +25,13 @@ public class PagedChunk implements ISignalingPagedChunk<CollectionElement> {
     static SignalFactory _signalFactory;
 
     private final SignalFactory.SignalImpl<ChunkElementsAddedData> _elementsAddedSignal = _signalFactory.createSignal();
+    private final Collection _collection;
     private final List<CollectionElement> _elements = new ArrayList<>();
     private int _viewableSize;
+
+    PagedChunk(Collection collection) {
+        _collection = collection;
+    }
 
     /**
      * Replaces the elements, keeping the window at least one page wide.
@@ -60,9 +68,17 @@ public class PagedChunk implements ISignalingPagedChunk<CollectionElement> {
         }
     }
 
+    /**
+     * Fetches further pages of the collection's elements from the service while the window would
+     * reach past the loaded ones.
+     */
     @Override
-    public void loadMore(ModificationKey key, LoadMoreOption option) {
-        growTo(option == LoadMoreOption.ALL ? Integer.MAX_VALUE : currentViewableSize() + PAGE_SIZE);
+    public void loadMore(ModificationKey key, LoadMoreOption option) throws Exception {
+        int size = option == LoadMoreOption.ALL ? Integer.MAX_VALUE : currentViewableSize() + PAGE_SIZE;
+        while (getElementsClone().length < size && _collection.loadNextElementsPage()) {
+            DpsLog.d(DpsLogCategory.MODEL, "Loaded a page of the elements of %s", _collection.getName());
+        }
+        growTo(size);
     }
 
     private void growTo(int size) {

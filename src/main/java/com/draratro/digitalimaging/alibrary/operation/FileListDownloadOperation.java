@@ -1,6 +1,7 @@
 package com.draratro.digitalimaging.alibrary.operation;
 
 import com.draratro.digitalimaging.alibrary.ViewerExceptionCode;
+import com.draratro.digitalimaging.alibrary.configuration.SettingsService;
 import com.draratro.digitalimaging.alibrary.downloadmanager.DpsDownloadManager;
 import com.draratro.digitalimaging.alibrary.downloadmanager.DpsDownloadTask;
 import com.draratro.digitalimaging.alibrary.downloadmanager.DpsDownloadTaskStatus;
@@ -54,7 +55,8 @@ public abstract class FileListDownloadOperation extends Operation<FileListDownlo
     }
 
     @Inject DpsDownloadManager _downloadManager;
-    @Inject FileUtils _fileUtils;
+    @Inject protected FileUtils _fileUtils;
+    @Inject protected SettingsService _settingsService;
 
     private final Entity _entity;
     private final Collection _parentCollection;

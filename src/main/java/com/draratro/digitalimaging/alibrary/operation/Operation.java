@@ -233,8 +233,9 @@ public abstract class Operation<T> {
         if (_owner != null) {
             _owner.operationComplete(this);
         }
-        _doneLatch.countDown();
+        // Waiters are released after the handlers ran, so they see what the handlers did.
         _workDoneSignal.dispatch(this);
+        _doneLatch.countDown();
     }
 
     private boolean isFinished() {

@@ -67,11 +67,11 @@ public class OperationFactory {
     }
 
     /**
-     * The listener is for file download progress; browse pages have no files of their own yet.
+     * The listener receives the progress of each card image download.
      */
     public PinCollectionBrowsePageOperation createPinCollectionBrowsePageOperation(final FilteredCollection collection,
                                                                                    final FileListDownloadOperation.DownloadTaskProgressListener listener) {
-        return new PinCollectionBrowsePageOperation(collection);
+        return new PinCollectionBrowsePageOperation(collection, listener);
     }
 
     public PinCollectionDynamicBannersOperationList createPinCollectionDynamicBannersOperationList(final FilteredCollection collection) {

@@ -54,7 +54,7 @@ public class PreflightProjectsFragment extends Fragment {
         _loadingView = view.findViewById(R.id.preflight_projects_loading);
         _swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.preflight_projects_refresh);
         _swipeRefresh.setOnRefreshListener(new PreflightProjectsFragment$2(this));
-        final int columns = Math.max(1, getResources().getConfiguration().screenWidthDp / 180);
+        final int columns = Math.max(1, getResources().getConfiguration().screenWidthDp / 150);
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columns);
         layoutManager.setSpanSizeLookup(new PreflightProjectsFragment$3(this, columns));
         final RecyclerView projectsView = (RecyclerView) view.findViewById(R.id.preflight_projects_list);

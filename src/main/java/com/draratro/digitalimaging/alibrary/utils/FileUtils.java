@@ -2,6 +2,9 @@ package com.draratro.digitalimaging.alibrary.utils;
 
 import android.content.Context;
 
+import com.draratro.digitalimaging.alibrary.model.ContentElement;
+import com.draratro.digitalimaging.alibrary.model.Entity;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +44,27 @@ public class FileUtils {
      */
     public File getDirectory(final DirectoryLocation location) {
         return location == DirectoryLocation.CACHE ? new File(_context.getCacheDir(), "downloads") : new File(_context.getFilesDir(), "content");
+    }
+
+    /**
+     * Where a version of an entity keeps its downloaded files: &lt;entity id&gt;/&lt;version, or "0"&gt;
+     * under the FINAL directory.
+     */
+    public File getContentDirectory(final Entity entity) {
+        return new File(new File(getDirectory(DirectoryLocation.FINAL), entity.getEntityId()), entity.getVersion() != null ? entity.getVersion() : "0");
+    }
+
+    /**
+     * Where a version's card image goes: beside its content directory, named
+     * &lt;version&gt;-&lt;file name of the href&gt;; null when it has none.
+     */
+    public File getThumbnailFile(final ContentElement<?> content) {
+        final String href = content.getThumbnailHref();
+        if (href == null) {
+            return null;
+        }
+        final File directory = getContentDirectory(content);
+        return new File(directory.getParentFile(), directory.getName() + "-" + href.substring(href.lastIndexOf('/') + 1));
     }
 
     public void ensureDirExists(final File dir, final DirectoryLocation location) throws IOException {

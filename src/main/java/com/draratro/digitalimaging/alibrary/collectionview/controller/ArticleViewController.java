@@ -1,13 +1,17 @@
 package com.draratro.digitalimaging.alibrary.collectionview.controller;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.draratro.digitalimaging.alibrary.collectionview.CollectionContext;
 import com.draratro.digitalimaging.alibrary.collectionview.DynamicContentContext;
 import com.draratro.digitalimaging.alibrary.collectionview.view.ArticleView;
 import com.draratro.digitalimaging.alibrary.collectionview.view.EntityView;
+import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
+import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
 import com.draratro.digitalimaging.alibrary.model.Article;
 import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
+import com.draratro.digitalimaging.alibrary.operation.download.DynamicContentDownloadAndParseOperation;
 import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
 import com.draratro.digitalimaging.alibrary.utils.DeviceUtils;
 import com.draratro.digitalimaging.alibrary.utils.concurrent.BackgroundExecutor;
@@ -16,20 +20,50 @@ import com.draratro.digitalimaging.alibrary.utils.factories.ViewFactory;
 
 /**
  * The page of an article: an ArticleView holding the view of the article's content controller
- * (HTML, fixed layout or PDF, as the controller factory picks).
+ * (HTML, fixed layout or PDF, as the controller factory picks), made once the article's content
+ * files are downloaded; a spinner shows meanwhile.
  */
 public class ArticleViewController extends AbstractEntityViewController {
     private final ArticleView _view;
-    private final AbstractArticleContentViewController _contentController;
+    private AbstractArticleContentViewController _contentController;
+    private volatile boolean _destroyed = false;
 
-    public ArticleViewController(CollectionContext collectionContext, CollectionElement collectionElement, Article article,
-                                 int distanceFromFocusElement, int viewControllerIndex, boolean visibleToUser, boolean preventNewDownloads,
-                                 ViewFactory viewFactory, BackgroundExecutor executor, ThreadUtils threadUtils, DeviceUtils deviceUtils,
+    public ArticleViewController(CollectionContext collectionContext, final CollectionElement collectionElement, final Article article,
+                                 final int distanceFromFocusElement, int viewControllerIndex, final boolean visibleToUser, final boolean preventNewDownloads,
+                                 ViewFactory viewFactory, BackgroundExecutor executor, final ThreadUtils threadUtils, DeviceUtils deviceUtils,
                                  SignalFactory signalFactory, ArticleViewUtils articleViewUtils) {
         super(collectionContext, collectionElement);
         _view = viewFactory.createArticleView(collectionContext.getActivity());
-        DynamicContentContext dynamicContentContext = new DynamicContentContext(article);
-        _contentController = collectionContext.getControllerFactory().createArticleContentViewController(collectionContext,
+        final View spinner = viewFactory.createSpinningWheelCardView(_view);
+        _view.addView(spinner);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                boolean downloaded = false;
+                try {
+                    downloaded = !preventNewDownloads && CollectionViewUtils.runOperation(
+                            new DynamicContentDownloadAndParseOperation(article, collectionElement.getCollection(), null));
+                } catch (Exception e) {
+                    DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, e, "Could not download article %s", article.getId());
+                }
+                final boolean show = downloaded;
+                threadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!_destroyed) {
+                            _view.removeView(spinner);
+                            if (show) {
+                                showContent(new DynamicContentContext(article), distanceFromFocusElement, visibleToUser);
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void showContent(DynamicContentContext dynamicContentContext, int distanceFromFocusElement, boolean visibleToUser) {
+        _contentController = _collectionContext.getControllerFactory().createArticleContentViewController(_collectionContext,
                 dynamicContentContext, distanceFromFocusElement, visibleToUser);
         _view.addView(_contentController.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -41,6 +75,9 @@ public class ArticleViewController extends AbstractEntityViewController {
 
     @Override
     public void destroy() {
-        _contentController.destroy();
+        _destroyed = true;
+        if (_contentController != null) {
+            _contentController.destroy();
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.draratro.digitalimaging.alibrary.model.Collection;
 import com.draratro.digitalimaging.alibrary.model.CollectionScrollPosition;
 import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
 import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
+import com.draratro.digitalimaging.alibrary.operation.pinning.PinCollectionBrowsePageOperation;
 import com.draratro.digitalimaging.alibrary.operation.purge.PurgeManager;
 import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
 import com.draratro.digitalimaging.alibrary.signal.collection.ISignalingPagedChunk;
@@ -36,7 +37,9 @@ import java.util.ArrayList;
 /**
  * The page of a collection element whose content is a collection: a browse view with one card per
  * element of that collection (loaded first if needed), and a pin button for pinnable collections.
- * A card opens the collection in a new fragment focused on the tapped element.
+ * A collection card opens that collection in a new fragment. An article card of the context's own
+ * browse page opens the article in place; one of a sub-collection's page opens that collection in
+ * a new fragment, focused on the article.
  */
 public class BrowseViewController extends AbstractEntityViewController implements BrowseView.OnCardClickListener {
     private final ThreadUtils _threadUtils;
@@ -63,15 +66,20 @@ public class BrowseViewController extends AbstractEntityViewController implement
             pinView.bind(collectionElement, (FilteredCollection) _collection);
             _view.addView(pinView);
         }
-        if (isLoaded()) {
+        final boolean loaded = isLoaded();
+        final boolean downloadImages = _collection instanceof FilteredCollection
+                && !((FilteredCollection) _collection).isDownloaded(FilteredCollection.DownloadPart.BROWSE_PAGE);
+        if (loaded) {
             showCards();
         } else if (!preventNewDownloads) {
             _spinner = viewFactory.createSpinningWheelCardView(_view);
             _view.addView(_spinner);
+        }
+        if (!preventNewDownloads && (!loaded || downloadImages)) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    load();
+                    load(loaded, downloadImages);
                 }
             });
         }
@@ -81,10 +89,13 @@ public class BrowseViewController extends AbstractEntityViewController implement
         return !_collection.isShell() && _collection.getLeadingChunk() != null && _collection.getLeadingChunk().currentViewableSize() > 0;
     }
 
-    private void load() {
-        boolean loaded = false;
+    /** Loads the collection if needed, then downloads its card images. */
+    private void load(boolean loaded, boolean downloadImages) {
         try {
-            loaded = CollectionViewUtils.loadCollection(_collection, new LoadAtTarget(null));
+            loaded = loaded || CollectionViewUtils.loadCollection(_collection, new LoadAtTarget(null));
+            if (loaded && downloadImages) {
+                CollectionViewUtils.runOperation(new PinCollectionBrowsePageOperation((FilteredCollection) _collection, null));
+            }
         } catch (Exception e) {
             DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, e, "Could not load browse page %s", _collection.getId());
         }
@@ -108,12 +119,16 @@ public class BrowseViewController extends AbstractEntityViewController implement
         _browseView.setElements(chunk != null ? new ArrayList<>(chunk.getViewableElements()) : new ArrayList<CollectionElement>());
     }
 
-    /**
-     * Opens this page's collection in a new fragment, focused on the tapped element, with the card
-     * as the shared element.
-     */
     @Override
     public void onCardClick(CollectionElement element, ImageCardView card) {
+        if (element.getContentElement() instanceof Collection) {
+            _collectionContext.getActivity().navigateTo(new LoadAt(LoadAt.Type.LOAD_VIA_TOP_LEVEL_CONTENT, element.getId()), card);
+            return;
+        }
+        if (_collectionElement.getId() == _collectionContext.getCollectionElement().getId()) {
+            _collectionContext.getNavigationController().navTo(element, false);
+            return;
+        }
         _collectionElement.setScrollPosition(new CollectionScrollPosition(element.getContentElement().getName()),
                 new NavigationController.ScrollDescriptor(this, false), false);
         _collectionElement.backgroundPersist();

@@ -36,15 +36,17 @@ import com.draratro.digitalimaging.alibrary.utils.factories.ViewFactory;
 import com.draratro.digitalimaging.alibrary.webview.DpsCordovaWebViewFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
 
 /**
  * Drives one collection fragment: resolves its LoadAt to a collection element, loads that
- * collection in the background, creates the CollectionContext and shows the collection's viewable
- * elements as horizontal pages (one entity view controller per page). Swipes move the scroll
- * position; position changes made elsewhere (navigation, new elements) move the pager.
+ * collection in the background, creates the CollectionContext and shows either the collection's
+ * browse page or its viewable elements as horizontal pages (one entity view controller per page),
+ * as the NavigationController says. Swipes move the scroll position; position changes made
+ * elsewhere (navigation, new elements) move the pager.
  */
 public class CollectionViewController {
     @Inject BackgroundExecutor _executor;
@@ -138,18 +140,30 @@ public class CollectionViewController {
         if (_destroyed) {
             return;
         }
+        // A LoadAt made from a context opens directly at the element's stored focus.
         showContext(_controllerFactory.createCollectionContext(_activity, _hudViewController, element, MainApplication.getPublication(),
-                resumeBack, _fragment, _applicationDownloadManager, _loadAt != null));
+                resumeBack, _fragment, _applicationDownloadManager, resumeBack != null));
     }
 
     private void showContext(CollectionContext context) {
         _context = context;
         _context.getScrollPositionManager().getPositionChangedSignal().add(_positionChangedHandler);
-        CollectionScrollPosition position = _context.getScrollPositionManager().getScrollPosition();
-        _elements = new ArrayList<>(position.getViewableElements());
+        _context.getNavigationController().getBrowsePageSignal().add(_browsePageHandler);
         _view.getPager().setAdapter(_pagerAdapter);
-        _view.getPager().setCurrentItem(position.getFocusIndex(), false);
+        showPages();
         _fragment.setCollectionContext(_context);
+    }
+
+    /** The browse page alone (the page of the context's own element), or the elements at the focus. */
+    private void showPages() {
+        CollectionScrollPosition position = _context.getScrollPositionManager().getScrollPosition();
+        _elements = browsing() ? Collections.singletonList(_context.getCollectionElement()) : new ArrayList<>(position.getViewableElements());
+        _pagerAdapter.notifyDataSetChanged();
+        _view.getPager().setCurrentItem(focusIndex(), false);
+    }
+
+    private boolean browsing() {
+        return _context.getNavigationController().isBrowsePageShown();
     }
 
     /** Drops the pages; the context stays with the fragment. */
@@ -160,11 +174,12 @@ public class CollectionViewController {
         _view.getPager().setAdapter(null);
         if (_context != null) {
             _context.getScrollPositionManager().getPositionChangedSignal().remove(_positionChangedHandler);
+            _context.getNavigationController().getBrowsePageSignal().remove(_browsePageHandler);
         }
     }
 
     private int focusIndex() {
-        return _context.getScrollPositionManager().getScrollPosition().getFocusIndex();
+        return browsing() ? 0 : _context.getScrollPositionManager().getScrollPosition().getFocusIndex();
     }
 
     private final PagerAdapter _pagerAdapter = new PagerAdapter() {
@@ -205,7 +220,7 @@ public class CollectionViewController {
     private final ViewPager.SimpleOnPageChangeListener _pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
-            if (_context != null && position < _elements.size() && position != focusIndex()) {
+            if (_context != null && !browsing() && position < _elements.size() && position != focusIndex()) {
                 _context.getScrollPositionManager().setScrollPosition(_elements.get(position),
                         new NavigationController.ScrollDescriptor(CollectionViewController.this, false), false);
             }
@@ -223,7 +238,7 @@ public class CollectionViewController {
             _threadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (_destroyed || _context == null) {
+                    if (_destroyed || _context == null || browsing()) {
                         return;
                     }
                     CollectionScrollPosition position = _context.getScrollPositionManager().getScrollPosition();
@@ -233,6 +248,21 @@ public class CollectionViewController {
                     }
                     boolean animate = cause instanceof NavigationController.ScrollDescriptor && ((NavigationController.ScrollDescriptor) cause).isAnimated();
                     _view.getPager().setCurrentItem(position.getFocusIndex(), animate);
+                }
+            });
+        }
+    };
+
+    /** Switches between the browse page and the element pages. */
+    private final Signal.Handler<Boolean> _browsePageHandler = new Signal.Handler<Boolean>() {
+        @Override
+        public void onDispatch(Boolean browsePage) {
+            _threadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!_destroyed && _context != null) {
+                        showPages();
+                    }
                 }
             });
         }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
 import com.draratro.digitalimaging.alibrary.model.Collection;
+import com.draratro.digitalimaging.alibrary.operation.Operation;
 import com.draratro.digitalimaging.alibrary.operation.OperationState;
 import com.draratro.digitalimaging.alibrary.operation.collection.CollectionLoadElementsOperation;
 
@@ -67,11 +68,17 @@ public class CollectionViewUtils {
      * elements around target are loaded. Blocks, so it must run off the UI thread. True on success.
      */
     public static boolean loadCollection(Collection collection, LoadAtTarget target) throws Exception {
-        CollectionLoadElementsOperation load = new CollectionLoadElementsOperation(collection, target);
-        load.start();
-        load.waitForCompletion();
-        if (load.getState() != OperationState.COMPLETED) {
-            DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, load.getThrowable(), "Loading collection %s failed", collection.getId());
+        return runOperation(new CollectionLoadElementsOperation(collection, target));
+    }
+
+    /**
+     * Runs operation and waits for it; off the UI thread only. True when it completed.
+     */
+    public static boolean runOperation(Operation<?> operation) throws Exception {
+        operation.start();
+        operation.waitForCompletion();
+        if (operation.getState() != OperationState.COMPLETED) {
+            DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, operation.getThrowable(), "%s failed", operation.getThreadDescription());
             return false;
         }
         return true;

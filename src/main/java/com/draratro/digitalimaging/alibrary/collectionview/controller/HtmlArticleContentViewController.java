@@ -10,6 +10,7 @@ import com.draratro.digitalimaging.alibrary.analytics.CollectionEvents;
 import com.draratro.digitalimaging.alibrary.collectionview.CollectionContext;
 import com.draratro.digitalimaging.alibrary.collectionview.DynamicContentContext;
 import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
+import com.draratro.digitalimaging.alibrary.utils.FileUtils;
 import com.draratro.digitalimaging.alibrary.webview.DpsCordovaWebViewFactory;
 
 import java.io.File;
@@ -18,13 +19,13 @@ import javax.inject.Inject;
 
 /**
  * Shows an HTML article: a web view (from DpsCordovaWebViewFactory) loading the article's
- * downloaded index.html.
+ * downloaded index.html from its content directory.
  */
 public class HtmlArticleContentViewController extends AbstractArticleContentViewController {
     @Inject
     DpsCordovaWebViewFactory _webViewFactory;
     @Inject
-    ArticleViewUtils _articleViewUtils;
+    FileUtils _fileUtils;
 
     private final WebView _webView;
 
@@ -33,7 +34,7 @@ public class HtmlArticleContentViewController extends AbstractArticleContentView
                                             CollectionEvents collectionEvents, ArticleEvents articleEvents) {
         MainApplication.getApplication().getApplicationGraph().inject(this);
         _webView = _webViewFactory.createWebView(collectionContext.getActivity());
-        File entry = new File(_articleViewUtils.getContentDirectory(dynamicContentContext.getDynamicContent()), ArticleViewUtils.HTML_ENTRY_FILE);
+        File entry = new File(_fileUtils.getContentDirectory(dynamicContentContext.getDynamicContent()), ArticleViewUtils.HTML_ENTRY_FILE);
         _webView.loadUrl(Uri.fromFile(entry).toString());
     }
 

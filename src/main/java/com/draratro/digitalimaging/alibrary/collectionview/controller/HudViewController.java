@@ -41,6 +41,10 @@ public class HudViewController {
                              ViewFactory viewFactory, PreferencesService preferencesService, DeviceUtils deviceUtils, SearchEvents searchEvents,
                              FontUtils fontUtils, ChromeCustomization chromeCustomization) {
         _activity = activity;
+        // The home button carries the drawer toggle's hamburger or the Up arrow.
+        if (actionBar() != null) {
+            actionBar().setDisplayHomeAsUpEnabled(true);
+        }
     }
 
     public void setCollectionDrawerLayout(CollectionDrawerLayout drawerLayout) {

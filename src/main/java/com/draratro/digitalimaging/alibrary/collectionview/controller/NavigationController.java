@@ -4,19 +4,26 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.draratro.digitalimaging.alibrary.MainApplication;
 import com.draratro.digitalimaging.alibrary.collectionview.CollectionContext;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
 import com.draratro.digitalimaging.alibrary.model.CollectionScrollPosition;
 import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
+import com.draratro.digitalimaging.alibrary.signal.Signal;
+import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Moves the focus inside one collection context (in-place navigation) and keeps the history of
- * those moves, which hardware Back walks back through before the fragment back stack.
+ * those moves, which hardware Back walks back through before the fragment back stack. The context
+ * shows either its collection's browse page (its cards) or the page of the focused element; in the
+ * history the context's own element stands for the browse page.
  */
 public class NavigationController {
 
@@ -42,16 +49,40 @@ public class NavigationController {
         }
     }
 
+    @Inject
+    SignalFactory _signalFactory;
+
     private final CollectionContext _context;
     private final Deque<CollectionElement> _history = new ArrayDeque<>();
+    private boolean _browsePage;
+    private final SignalFactory.SignalImpl<Boolean> _browsePageSignal;
 
-    public NavigationController(CollectionContext context) {
+    public NavigationController(CollectionContext context, boolean browsePage) {
+        MainApplication.getApplication().getApplicationGraph().inject(this);
         _context = context;
+        _browsePage = browsePage;
+        _browsePageSignal = _signalFactory.createSignal();
+    }
+
+    public boolean isBrowsePageShown() {
+        return _browsePage;
+    }
+
+    /** Dispatches whether the browse page shows, each time that changes. */
+    public Signal<Boolean> getBrowsePageSignal() {
+        return _browsePageSignal;
+    }
+
+    private void showBrowsePage(boolean browsePage) {
+        if (_browsePage != browsePage) {
+            _browsePage = browsePage;
+            _browsePageSignal.dispatch(browsePage);
+        }
     }
 
     /**
-     * Focuses element if it is one of this context's viewable elements; the element left behind
-     * goes on the history. horizControllers animates the move between horizontal pages.
+     * Focuses element if it is one of this context's viewable elements and shows its page; the
+     * page left behind goes on the history. horizControllers animates the move between pages.
      */
     public void navTo(CollectionElement element, boolean horizControllers) {
         CollectionElement target = findViewable(element.getId());
@@ -59,11 +90,12 @@ public class NavigationController {
             DpsLog.w(DpsLogCategory.NAVIGATION_CONTROLLER, "navTo: element %d is not in collection %s", element.getId(), _context.getCollection().getId());
             return;
         }
-        CollectionElement current = _context.getCollectionElementInFocus();
+        CollectionElement current = _browsePage ? _context.getCollectionElement() : _context.getCollectionElementInFocus();
         if (current != null && current.getId() != target.getId()) {
             _history.push(current);
         }
-        _context.getScrollPositionManager().setScrollPosition(target, new ScrollDescriptor(this, horizControllers), false);
+        _context.getScrollPositionManager().setScrollPosition(target, new ScrollDescriptor(this, horizControllers && !_browsePage), false);
+        showBrowsePage(false);
     }
 
     public void clearBackStack() {
@@ -71,11 +103,16 @@ public class NavigationController {
     }
 
     /**
-     * Returns to the element focused before the last in-place move; false when there is none.
+     * Returns to the page shown before the last in-place move; false when there is none.
      */
     public boolean handleBackNavigation() {
         while (!_history.isEmpty()) {
-            CollectionElement previous = findViewable(_history.pop().getId());
+            CollectionElement previous = _history.pop();
+            if (previous.getId() == _context.getCollectionElement().getId()) {
+                showBrowsePage(true);
+                return true;
+            }
+            previous = findViewable(previous.getId());
             if (previous != null) {
                 _context.getScrollPositionManager().setScrollPosition(previous, new ScrollDescriptor(this, true), false);
                 return true;

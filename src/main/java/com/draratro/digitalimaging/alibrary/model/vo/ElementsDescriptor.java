@@ -7,4 +7,6 @@ import java.util.List;
  */
 public class ElementsDescriptor {
     public List<ContentDescriptor> elements;
+    /** The next page of the elements, when there is one. */
+    public LinkDescriptor next;
 }

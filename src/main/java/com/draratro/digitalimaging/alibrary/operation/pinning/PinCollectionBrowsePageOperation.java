@@ -1,25 +1,45 @@
 package com.draratro.digitalimaging.alibrary.operation.pinning;
 
+import com.draratro.digitalimaging.alibrary.model.ContentElement;
 import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
-import com.draratro.digitalimaging.alibrary.operation.Operation;
-import com.draratro.digitalimaging.alibrary.operation.OperationProgress;
+import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
+import com.draratro.digitalimaging.alibrary.operation.FileListDownloadOperation;
+
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Loads a pinned collection's browse page for offline reading: the collection in full with its
- * layout and elements; then marks the browse page downloaded.
+ * Loads a collection's browse page for offline reading: the collection in full with its layout
+ * and elements, and the card images of its elements (under the collection's edge token); then
+ * marks the browse page downloaded.
  */
-public class PinCollectionBrowsePageOperation extends Operation<OperationProgress> {
+public class PinCollectionBrowsePageOperation extends FileListDownloadOperation {
     private final FilteredCollection _collection;
 
-    public PinCollectionBrowsePageOperation(final FilteredCollection collection) {
-        super(false);
+    public PinCollectionBrowsePageOperation(final FilteredCollection collection, final DownloadTaskProgressListener listener) {
+        super(collection, null, true, listener);
         _collection = collection;
-        _isCancelable = true;
+    }
+
+    @Override
+    protected List<FileDownload> getFiles() throws Exception {
+        _collection.loadAtSync(null);
+        final List<FileDownload> files = new ArrayList<>();
+        for (final CollectionElement element : _collection.getLeadingChunk().getElementsClone()) {
+            final ContentElement<?> content = element.getContentElement();
+            final File thumbnail = content == null ? null : _fileUtils.getThumbnailFile(content);
+            if (thumbnail != null) {
+                files.add(new FileDownload(new URL(_settingsService.createDeliveryUrl(content.getThumbnailHref())), thumbnail, null));
+            }
+        }
+        return files;
     }
 
     @Override
     protected void doWork() throws Throwable {
-        _collection.loadAtSync(null);
+        super.doWork();
         _collection.setDownloaded(FilteredCollection.DownloadPart.BROWSE_PAGE, true);
         _collection.persist();
     }

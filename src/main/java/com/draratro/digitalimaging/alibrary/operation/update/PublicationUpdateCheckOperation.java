@@ -29,8 +29,9 @@ public class PublicationUpdateCheckOperation extends EntityUpdateCheckOperation 
 			Collection topLevelCollection = _entityFactory.getOrCreateFilteredCollection(topLevelContentDescriptor);
 			UnversionedReference<Collection> reference = _entityFactory.getOrCreateUnversionedReference(topLevelContentDescriptor.entityId, topLevelCollection);
 			// Acts only when the new version points at a different top-level collection than the
-			// current one.
-			if (!_publication.getCurrent().getTopLevelContent().getContentElement().getEntityId().equals(topLevelCollection.getEntityId())) {
+			// current one, or the current one (a shell) has none yet.
+			if (_publication.getCurrent().getTopLevelContent() == null
+					|| !_publication.getCurrent().getTopLevelContent().getContentElement().getEntityId().equals(topLevelCollection.getEntityId())) {
 				// A shell is loaded with refresh, and a full entity runs its own update check.
 				// Both block until they finish.
 				if (reference.getCurrent().isShell()) {

@@ -17,7 +17,7 @@ public interface ISignalingPagedChunk<T extends CollectionElement> {
         ALL
     }
 
-    void loadMore(ModificationKey key, LoadMoreOption option);
+    void loadMore(ModificationKey key, LoadMoreOption option) throws Exception;
 
     Signal<ChunkElementsAddedData> getElementsAddedSignal();
 
