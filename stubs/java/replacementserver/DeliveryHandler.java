@@ -99,7 +99,7 @@ final class DeliveryHandler implements HttpHandler {
     /**
      * The document of an entity; a summary (shell) holds only what names and shows it.
      */
-    private Map<String, Object> entity(String type, String name, boolean full) throws IOException {
+    Map<String, Object> entity(String type, String name, boolean full) throws IOException {
         Map<String, Object> data = read(entityFile(type, name));
         Map<String, Object> doc = new LinkedHashMap<>();
         doc.put("type", type);
@@ -233,7 +233,7 @@ final class DeliveryHandler implements HttpHandler {
         }
     }
 
-    private String token(long expiresAt) {
+    String token(long expiresAt) {
         byte[] signature = digest("SHA-256", (_secret + expiresAt).getBytes(StandardCharsets.UTF_8));
         return expiresAt + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(signature);
     }
@@ -282,7 +282,7 @@ final class DeliveryHandler implements HttpHandler {
         return token.isBoolean() ? (Object) parser.getBooleanValue() : token.isNumeric() ? parser.getNumberValue() : parser.getText();
     }
 
-    private byte[] write(Object doc) throws IOException {
+    byte[] write(Object doc) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (JsonGenerator generator = _json.createGenerator(out)) {
             writeValue(generator, doc);

@@ -28,7 +28,9 @@ public final class ReplacementServer {
         _dataDir = dataDir;
         _server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         _server.setExecutor(Executors.newCachedThreadPool());
-        _server.createContext("/delivery/", new DeliveryHandler(new File(dataDir, "delivery")));
+        DeliveryHandler delivery = new DeliveryHandler(new File(dataDir, "delivery"));
+        _server.createContext("/delivery/", delivery);
+        _server.createContext("/delivery/search/", new SearchHandler(new File(dataDir, "delivery"), delivery));
         _server.createContext("/auth/", new PermissionsHandler(new File(dataDir, "auth")));
         _server.createContext("/entitlement/", new EntitlementHandler(new File(dataDir, "entitlement")));
     }

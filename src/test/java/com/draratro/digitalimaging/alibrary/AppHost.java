@@ -7,7 +7,7 @@
  * taps the view showing that text, "type:<hint>=<text>" types into a field, "back" presses Back;
  * "tap" and "swipe:left|right|down" touch the middle of the screen, "menu:<title>" picks a menu item,
  * "search:<query>" submits a search, "navto:<uri>" sends a deep link, "wait:<seconds>" pauses,
- * "recents:<activity>" brings that activity's task to the front.
+ * "recents:<activity>" brings that activity's task to the front, "recreate" rebuilds the activity.
  */
 package com.draratro.digitalimaging.alibrary;
 
@@ -184,7 +184,7 @@ public class AppHost {
 
     /**
      * Performs one step: "click:<text>", "type:<hint>=<text>", "back", "tap", "swipe:left|right|down",
-     * "menu:<item title>", "search:<query>", "navto:<uri>", "wait:<seconds>" or "recents:<activity>".
+     * "menu:<item title>", "search:<query>", "navto:<uri>", "wait:<seconds>", "recents:<activity>" or "recreate".
      */
     public static boolean perform(String step) {
         if (step.equals("back")) { // the Back key
@@ -227,6 +227,10 @@ public class AppHost {
                 }
             }
             return false;
+        }
+        if (step.equals("recreate")) { // the system rebuilds the activity from its saved state (as after a process restore)
+            STACK.get(STACK.size() - 1).recreate();
+            return true;
         }
         if (step.startsWith("navto:")) { // a deep link sent to the app
             RuntimeEnvironment.getApplication().startActivity(new Intent("dps.action.NAVTO", android.net.Uri.parse(text))
@@ -308,7 +312,7 @@ public class AppHost {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            for (int i = group.getChildCount() - 1; i >= 0; i--) { // the topmost first (an open drawer over the content)
                 View found = find(group.getChildAt(i), text);
                 if (found != null) {
                     return found;

@@ -48,9 +48,8 @@ public class ImageCardView extends FrameLayout {
         ContentElement<?> content = element.getContentElement();
         _title.setText(content.getTitle() != null ? content.getTitle() : content.getName());
         File thumbnail = _fileUtils.getThumbnailFile(content);
-        android.util.Log.d("DBGX", "bind " + thumbnail + " " + (thumbnail != null && thumbnail.isFile()));
         if (thumbnail != null && thumbnail.isFile()) {
-            Glide.with(getContext()).load(thumbnail).dontAnimate().into(_image);
+            Glide.with(getContext()).load(thumbnail).into(_image);
         } else {
             Glide.clear(_image);
         }

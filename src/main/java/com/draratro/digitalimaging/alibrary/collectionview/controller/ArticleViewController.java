@@ -20,8 +20,8 @@ import com.draratro.digitalimaging.alibrary.utils.factories.ViewFactory;
 
 /**
  * The page of an article: an ArticleView holding the view of the article's content controller
- * (HTML, fixed layout or PDF, as the controller factory picks), made once the article's content
- * files are downloaded; a spinner shows meanwhile.
+ * (HTML, fixed layout or PDF, as the controller factory picks), made once the article is loaded
+ * in full and its content files are downloaded; a spinner shows meanwhile.
  */
 public class ArticleViewController extends AbstractEntityViewController {
     private final ArticleView _view;
@@ -41,7 +41,10 @@ public class ArticleViewController extends AbstractEntityViewController {
             public void run() {
                 boolean downloaded = false;
                 try {
-                    downloaded = !preventNewDownloads && CollectionViewUtils.runOperation(
+                    if (!preventNewDownloads && article.isShell()) {
+                        article.refresh().waitForCompletion();
+                    }
+                    downloaded = !preventNewDownloads && !article.isShell() && CollectionViewUtils.runOperation(
                             new DynamicContentDownloadAndParseOperation(article, collectionElement.getCollection(), null));
                 } catch (Exception e) {
                     DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, e, "Could not download article %s", article.getId());

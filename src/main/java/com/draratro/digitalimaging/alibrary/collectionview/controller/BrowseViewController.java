@@ -22,8 +22,10 @@ import com.draratro.digitalimaging.alibrary.model.Collection;
 import com.draratro.digitalimaging.alibrary.model.CollectionScrollPosition;
 import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
 import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
+import com.draratro.digitalimaging.alibrary.model.joins.UnversionedReference;
 import com.draratro.digitalimaging.alibrary.operation.pinning.PinCollectionBrowsePageOperation;
 import com.draratro.digitalimaging.alibrary.operation.purge.PurgeManager;
+import com.draratro.digitalimaging.alibrary.signal.Signal;
 import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
 import com.draratro.digitalimaging.alibrary.signal.collection.ISignalingPagedChunk;
 import com.draratro.digitalimaging.alibrary.utils.DeviceUtils;
@@ -39,7 +41,8 @@ import java.util.ArrayList;
  * element of that collection (loaded first if needed), and a pin button for pinnable collections.
  * A collection card opens that collection in a new fragment. An article card of the context's own
  * browse page opens the article in place; one of a sub-collection's page opens that collection in
- * a new fragment, focused on the article.
+ * a new fragment, focused on the article. When a refresh finds a newer version of the collection,
+ * an update pill offers it: a tap makes it the version in use and reopens the collection.
  */
 public class BrowseViewController extends AbstractEntityViewController implements BrowseView.OnCardClickListener {
     private final ThreadUtils _threadUtils;
@@ -47,10 +50,11 @@ public class BrowseViewController extends AbstractEntityViewController implement
     private final BrowseView _browseView;
     private final Collection _collection;
     private View _spinner;
+    private final View _updatePill;
     private volatile boolean _destroyed = false;
 
     public BrowseViewController(CollectionContext collectionContext, CollectionElement collectionElement, int distanceFromFocusElement,
-                                int viewControllerIndex, boolean preventNewDownloads, ThreadUtils threadUtils, BackgroundExecutor executor,
+                                int viewControllerIndex, boolean preventNewDownloads, ThreadUtils threadUtils, final BackgroundExecutor executor,
                                 SettingsService settingsService, DeviceUtils deviceUtils, ViewFactory viewFactory, NetworkUtils networkUtils,
                                 CollectionEvents collectionEvents, ArticleEvents articleEvents, BannerEvents bannerEvents,
                                 SignalFactory signalFactory, PurgeManager purgeManager, AuthenticationModel authenticationModel,
@@ -61,11 +65,21 @@ public class BrowseViewController extends AbstractEntityViewController implement
         _view = viewFactory.createBrowseView(collectionContext.getActivity());
         _browseView = (BrowseView) _view.findViewById(R.id.browse_view);
         _browseView.setOnCardClickListener(this);
-        if (_collection instanceof FilteredCollection) {
+        if (_collection instanceof FilteredCollection && !_collection.isSearch()) {
             PinView pinView = viewFactory.createPinView(collectionContext.getActivity(), _view);
             pinView.bind(collectionElement, (FilteredCollection) _collection);
             _view.addView(pinView);
         }
+        _updatePill = viewFactory.createUpdatePill(collectionContext.getActivity(), _view);
+        _updatePill.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyUpdate(executor);
+            }
+        });
+        _view.addView(_updatePill);
+        showUpdatePill();
+        collectionElement.getUnversionedReference().getLatestChangedSignal().add(_latestChangedHandler);
         final boolean loaded = isLoaded();
         final boolean downloadImages = _collection instanceof FilteredCollection
                 && !((FilteredCollection) _collection).isDownloaded(FilteredCollection.DownloadPart.BROWSE_PAGE);
@@ -114,9 +128,12 @@ public class BrowseViewController extends AbstractEntityViewController implement
         });
     }
 
+    /** The cards; a search that found nothing says so. */
     private void showCards() {
         ISignalingPagedChunk<CollectionElement> chunk = _collection.getLeadingChunk();
-        _browseView.setElements(chunk != null ? new ArrayList<>(chunk.getViewableElements()) : new ArrayList<CollectionElement>());
+        ArrayList<CollectionElement> elements = chunk != null ? new ArrayList<>(chunk.getViewableElements()) : new ArrayList<CollectionElement>();
+        _browseView.setElements(elements);
+        _view.findViewById(R.id.browse_empty).setVisibility(_collection.isSearch() && elements.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -143,5 +160,56 @@ public class BrowseViewController extends AbstractEntityViewController implement
     @Override
     public void destroy() {
         _destroyed = true;
+        _collectionElement.getUnversionedReference().getLatestChangedSignal().remove(_latestChangedHandler);
+    }
+
+    private void showUpdatePill() {
+        UnversionedReference<?> reference = _collectionElement.getUnversionedReference();
+        _updatePill.setVisibility(reference.getLatest() != reference.getCurrent() ? View.VISIBLE : View.GONE);
+    }
+
+    private final Signal.Handler<UnversionedReference<?>> _latestChangedHandler = new Signal.Handler<UnversionedReference<?>>() {
+        @Override
+        public void onDispatch(UnversionedReference<?> reference) {
+            _threadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!_destroyed) {
+                        showUpdatePill();
+                    }
+                }
+            });
+        }
+    };
+
+    /**
+     * Makes the latest version the one in use, then reopens this context where it is (its browse
+     * page, or the focused element's page).
+     */
+    private void applyUpdate(BackgroundExecutor executor) {
+        _updatePill.setVisibility(View.GONE);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    UnversionedReference<?> reference = _collectionElement.getUnversionedReference();
+                    reference.checkForUpdate(true, true).waitForCompletion();
+                    // The update check stores the new version without its elements: load it in full.
+                    reference.getCurrent().refresh().waitForCompletion();
+                } catch (Exception e) {
+                    DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, e, "Could not update %s", _collection.getId());
+                    return;
+                }
+                _threadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int shown = _collectionContext.getCollectionElement().getId();
+                        _collectionContext.getActivity().navigateTo(_collectionContext.getNavigationController().isBrowsePageShown()
+                                ? new LoadAt(LoadAt.Type.LOAD_VIA_TOP_LEVEL_CONTENT, shown)
+                                : new LoadAt(LoadAt.Type.LOAD_VIA_TOP_LEVEL_CONTENT, shown, _collectionContext), null, true);
+                    }
+                });
+            }
+        });
     }
 }

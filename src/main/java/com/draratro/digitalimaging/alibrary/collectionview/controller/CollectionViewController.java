@@ -1,5 +1,6 @@
 package com.draratro.digitalimaging.alibrary.collectionview.controller;
 
+import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,10 +20,13 @@ import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
 import com.draratro.digitalimaging.alibrary.entitlement.EntitlementService;
 import com.draratro.digitalimaging.alibrary.model.Collection;
 import com.draratro.digitalimaging.alibrary.model.CollectionScrollPosition;
+import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
 import com.draratro.digitalimaging.alibrary.model.Publication;
 import com.draratro.digitalimaging.alibrary.model.factory.EntityFactory;
 import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
 import com.draratro.digitalimaging.alibrary.model.joins.UnversionedReference;
+import com.draratro.digitalimaging.alibrary.model.vo.CollectionDescriptor;
+import com.draratro.digitalimaging.alibrary.operation.Operation;
 import com.draratro.digitalimaging.alibrary.operation.OperationFactory;
 import com.draratro.digitalimaging.alibrary.operation.OperationManager;
 import com.draratro.digitalimaging.alibrary.operation.download.ApplicationDownloadManager;
@@ -38,6 +42,7 @@ import com.draratro.digitalimaging.alibrary.webview.DpsCordovaWebViewFactory;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -102,9 +107,15 @@ public class CollectionViewController {
     /** Background part: find the element and load its collection. */
     private void load() {
         try {
-            CollectionElement element = _loadAt != null ? findElement(_loadAt.getId()) : null;
+            CollectionElement element = _loadAt == null ? null
+                    : _loadAt.getSearchQuery() != null ? createSearchElement(_loadAt.getSearchQuery()) : findElement(_loadAt.getId());
             UnversionedReference<Publication> publication = MainApplication.getPublication();
-            if (element == null && publication != null && publication.getCurrent() != null) {
+            if (element == null && publication != null) {
+                // A publication not loaded yet: wait for its update check (started when it was set).
+                Operation<?> check = publication.getCurrent().getTopLevelContent() == null ? publication.checkForUpdate(false, true) : null;
+                if (check != null) {
+                    check.waitForCompletion();
+                }
                 element = publication.getCurrent().getTopLevelContent();
             }
             if (element == null || !(element.getContentElement() instanceof Collection)) {
@@ -127,6 +138,23 @@ public class CollectionViewController {
         } catch (Exception e) {
             DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, e, "Could not open %s", _loadAt);
         }
+    }
+
+    /**
+     * The search results collection of query, loaded afresh from the delivery service, with an
+     * element (without parent) to show it.
+     */
+    private CollectionElement createSearchElement(String query) throws Exception {
+        CollectionDescriptor desc = new CollectionDescriptor();
+        desc.type = "collection";
+        desc.entityId = desc.name = "search-" + query.trim().toLowerCase(Locale.ROOT);
+        desc.version = "1";
+        desc.isShell = true;
+        desc.isSearch = true;
+        desc.selfHref = "/search/" + Uri.encode(query.trim());
+        FilteredCollection collection = _entityFactory.getOrCreateFilteredCollection(desc);
+        collection.refresh().waitForCompletion();
+        return new CollectionElement(null, _entityFactory.getOrCreateUnversionedReference(desc.entityId, collection));
     }
 
     private static CollectionElement findElement(int id) throws Exception {
@@ -152,6 +180,8 @@ public class CollectionViewController {
         _view.getPager().setAdapter(_pagerAdapter);
         showPages();
         _fragment.setCollectionContext(_context);
+        // The publication is loaded now: the HUD sets up search and share from it.
+        _activity.supportInvalidateOptionsMenu();
     }
 
     /** The browse page alone (the page of the context's own element), or the elements at the focus. */
@@ -227,10 +257,11 @@ public class CollectionViewController {
         }
     };
 
-    /** Follows focus changes made by others, and elements added to the collection. */
+    /** Stores every new position; follows focus changes made by others, and elements added to the collection. */
     private final Signal.Handler<PropertyChange<CollectionScrollPositionManager>> _positionChangedHandler = new Signal.Handler<PropertyChange<CollectionScrollPositionManager>>() {
         @Override
         public void onDispatch(final PropertyChange<CollectionScrollPositionManager> change) {
+            _context.getCollectionElement().backgroundPersist();
             final Object cause = change.getCause();
             if (cause instanceof NavigationController.ScrollDescriptor && ((NavigationController.ScrollDescriptor) cause).getSource() == CollectionViewController.this) {
                 return;

@@ -1,5 +1,6 @@
 package com.draratro.digitalimaging.alibrary.collectionview.controller;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,9 +51,13 @@ public class CollectionViewUtils {
     }
 
     /**
-     * The LoadAt carried as the "load_at" extra, or null.
+     * The search results of an ACTION_SEARCH intent's query, else the LoadAt carried as the "load_at"
+     * extra, or null.
      */
     public LoadAt getLoadAtFromIntent(Intent intent) {
+        if (intent != null && Intent.ACTION_SEARCH.equals(intent.getAction()) && intent.getStringExtra(SearchManager.QUERY) != null) {
+            return new LoadAt(intent.getStringExtra(SearchManager.QUERY));
+        }
         if (intent == null || !intent.hasExtra(EXTRA_LOAD_AT)) {
             return null;
         }

@@ -13,6 +13,7 @@ import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
 import com.draratro.digitalimaging.alibrary.signal.Signal;
 import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
 
+import java.sql.SQLException;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -122,8 +123,9 @@ public class NavigationController {
     }
 
     /**
-     * Handles navto://&lt;kind&gt;/&lt;entity name&gt; by focusing the element of that name in this
-     * context. navto://relative/current#N (page N of the current article) needs page navigation
+     * Handles navto://&lt;entity name&gt; and navto://&lt;kind&gt;/&lt;entity name&gt;: focuses the
+     * element of that name in this context, else opens its parent collection at it in a new
+     * fragment. navto://relative/current#N (page N of the current article) needs page navigation
      * from the content and is only logged for now.
      */
     public void handleNavToUri(Uri uri) {
@@ -142,7 +144,38 @@ public class NavigationController {
                 }
             }
         }
-        DpsLog.w(DpsLogCategory.NAVIGATION_CONTROLLER, "No element named %s in the current collection", name);
+        try {
+            if (name != null && openInParent(name)) {
+                return;
+            }
+        } catch (SQLException e) {
+            DpsLog.e(DpsLogCategory.NAVIGATION_CONTROLLER, e, "Could not look up %s", name);
+        }
+        DpsLog.w(DpsLogCategory.NAVIGATION_CONTROLLER, "No element named %s", name);
+    }
+
+    /**
+     * Opens the collection holding the element named name (through that collection's own element),
+     * focused on it. False when no stored element has that name.
+     */
+    private boolean openInParent(String name) throws SQLException {
+        for (CollectionElement element : elementsNamed(name)) {
+            List<CollectionElement> parents = element.getCollection() != null ? elementsNamed(element.getCollection().getEntityId()) : null;
+            if (parents != null && !parents.isEmpty()) {
+                CollectionElement parent = parents.get(0);
+                parent.setScrollPosition(new CollectionScrollPosition(name), new ScrollDescriptor(this, false), false);
+                parent.backgroundPersist();
+                _context.getActivity().navigateTo(new LoadAt(LoadAt.Type.LOAD_VIA_TOP_LEVEL_CONTENT, parent.getId(), _context), null);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<CollectionElement> elementsNamed(String entityId) throws SQLException {
+        synchronized (CollectionElement.DATABASE_LOCK) {
+            return CollectionElement.getDao().queryForEq("_entityId", entityId);
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import com.draratro.digitalimaging.alibrary.operation.OperationState;
 import com.draratro.digitalimaging.alibrary.operation.update.EntityUpdateCheckOperation;
 import com.draratro.digitalimaging.alibrary.persistence.Persistent;
 import com.draratro.digitalimaging.alibrary.signal.Signal;
+import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
 import com.draratro.digitalimaging.alibrary.utils.concurrent.BackgroundExecutor;
 
 import java.sql.SQLException;
@@ -62,6 +63,7 @@ public class UnversionedReference<T extends Entity> implements Persistent {
     private T _current;
     private T _latest;
     private EntityUpdateCheckOperation<T> _updateCheck;
+    private final SignalFactory.SignalImpl<UnversionedReference<?>> _latestChangedSignal = new SignalFactory.SignalImpl<>();
 
     UnversionedReference() {
     }
@@ -91,8 +93,19 @@ public class UnversionedReference<T extends Entity> implements Persistent {
     }
 
     public synchronized void setLatest(T latest) {
+        boolean changed = _latest != null && _latest != latest;
         _latest = latest;
         _latestId = latest.getId();
+        if (changed) {
+            _latestChangedSignal.dispatch(this);
+        }
+    }
+
+    /**
+     * Dispatched when a newer version becomes the latest (the viewer offers it).
+     */
+    public Signal<UnversionedReference<?>> getLatestChangedSignal() {
+        return _latestChangedSignal;
     }
 
     private synchronized void setCurrent(T current) {
