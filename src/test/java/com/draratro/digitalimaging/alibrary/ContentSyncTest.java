@@ -15,6 +15,7 @@ import com.draratro.digitalimaging.alibrary.configuration.SettingsService;
 import com.draratro.digitalimaging.alibrary.entitlement.EdgeAuthToken;
 import com.draratro.digitalimaging.alibrary.model.Article;
 import com.draratro.digitalimaging.alibrary.model.Entity;
+import com.draratro.digitalimaging.alibrary.model.Collection;
 import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
 import com.draratro.digitalimaging.alibrary.model.Layout;
 import com.draratro.digitalimaging.alibrary.model.Publication;
@@ -181,6 +182,13 @@ public class ContentSyncTest extends AppTestBase {
         succeed(welcome.checkForUpdate());
         assertEquals("1", welcome.getCurrent().getVersion());
         assertEquals("2", welcome.getLatest().getVersion());
+
+        // A new collection version comes with its elements.
+        editData("collection/news.json", "\"version\": \"1\"", "\"version\": \"2\"");
+        editData("collection/news.json", "\"article/report\"", "\"article/report\", \"article/welcome\"");
+        UnversionedReference<Collection> news = get(EntityFactory.class).getUnversionedReference("news");
+        succeed(news.checkForUpdate());
+        assertEquals(List.of("headline", "report", "welcome"), names(news.getLatest().getLeadingChunk()));
     }
 
     @Test

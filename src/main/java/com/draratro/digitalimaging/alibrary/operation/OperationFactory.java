@@ -12,6 +12,7 @@ import com.draratro.digitalimaging.alibrary.operation.pinning.PinCollectionBrows
 import com.draratro.digitalimaging.alibrary.operation.pinning.PinCollectionDynamicBannersOperationList;
 import com.draratro.digitalimaging.alibrary.operation.pinning.PinCollectionOperationList;
 import com.draratro.digitalimaging.alibrary.operation.refresh.EntityRefreshOperation;
+import com.draratro.digitalimaging.alibrary.operation.update.CollectionUpdateCheckOperation;
 import com.draratro.digitalimaging.alibrary.operation.update.EntityUpdateCheckOperation;
 import com.draratro.digitalimaging.alibrary.operation.update.PublicationUpdateCheckOperation;
 import com.draratro.digitalimaging.alibrary.operation.update.SharedResourceUpdateCheckOperation;
@@ -49,6 +50,10 @@ public class OperationFactory {
     public <T extends Entity> EntityUpdateCheckOperation<T> createEntityUpdateCheckOperation(final UnversionedReference<T> reference) {
         if (reference.getCurrent() instanceof Publication) {
             return new PublicationUpdateCheckOperation((UnversionedReference<Publication>) (UnversionedReference<?>) reference);
+        }
+        if (reference.getCurrent() instanceof Collection) {
+            return (EntityUpdateCheckOperation<T>) (EntityUpdateCheckOperation<?>)
+                    new CollectionUpdateCheckOperation((UnversionedReference<Collection>) (UnversionedReference<?>) reference);
         }
         return new EntityUpdateCheckOperation<>(reference);
     }

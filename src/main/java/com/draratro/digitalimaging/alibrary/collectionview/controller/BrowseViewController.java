@@ -194,8 +194,6 @@ public class BrowseViewController extends AbstractEntityViewController implement
                 try {
                     UnversionedReference<?> reference = _collectionElement.getUnversionedReference();
                     reference.checkForUpdate(true, true).waitForCompletion();
-                    // The update check stores the new version without its elements: load it in full.
-                    reference.getCurrent().refresh().waitForCompletion();
                 } catch (Exception e) {
                     DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, e, "Could not update %s", _collection.getId());
                     return;
