@@ -13,14 +13,9 @@
  */
 package replacementserver;
 
-import com.fasterxml.jackson.core.JsonFactory;
-import com.fasterxml.jackson.core.JsonGenerator;
-import com.fasterxml.jackson.core.JsonParser;
-import com.fasterxml.jackson.core.JsonToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -56,7 +51,6 @@ final class DeliveryHandler implements HttpHandler {
     private static final int DEFAULT_PAGE_SIZE = 20;
 
     private final File _root;
-    private final JsonFactory _json = new JsonFactory();
     /** Tokens are signed with a secret of this server run, so tokens of an earlier run are refused. */
     private final String _secret = Long.toHexString(new SecureRandom().nextLong());
 
@@ -84,7 +78,7 @@ final class DeliveryHandler implements HttpHandler {
                 exchange.getResponseHeaders().set("x-dps-edgeauth-token", token(expiresAt));
                 exchange.getResponseHeaders().set("x-dps-edgeauth-expires-at", Long.toString(expiresAt));
                 exchange.getResponseHeaders().set("x-dps-edgeauth-scope", "content");
-                ReplacementServer.send(exchange, 200, MEDIA_TYPES.get(elements ? "elements" : parts[0]), write(doc));
+                ReplacementServer.send(exchange, 200, MEDIA_TYPES.get(elements ? "elements" : parts[0]), ReplacementServer.write(doc));
             }
         } catch (RuntimeException e) {
             ReplacementServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -100,7 +94,7 @@ final class DeliveryHandler implements HttpHandler {
      * The document of an entity; a summary (shell) holds only what names and shows it.
      */
     Map<String, Object> entity(String type, String name, boolean full) throws IOException {
-        Map<String, Object> data = read(entityFile(type, name));
+        Map<String, Object> data = ReplacementServer.read(entityFile(type, name));
         Map<String, Object> doc = new LinkedHashMap<>();
         doc.put("type", type);
         doc.put("entityId", name);
@@ -130,7 +124,7 @@ final class DeliveryHandler implements HttpHandler {
             links.put("elements", Map.of("href", doc.get("selfHref") + "/elements"));
             String layout = (String) data.get("layout");
             if (layout != null) {
-                links.put("layout", Map.of("href", "/layout/" + layout + "/" + read(entityFile("layout", layout)).get("version")));
+                links.put("layout", Map.of("href", "/layout/" + layout + "/" + ReplacementServer.read(entityFile("layout", layout)).get("version")));
             }
             doc.put("links", links);
         }
@@ -157,7 +151,7 @@ final class DeliveryHandler implements HttpHandler {
      * One page (1-based "page" query) of a collection's elements, as summaries, with a link to the next.
      */
     private Map<String, Object> elements(String name, String query) throws IOException {
-        Map<String, Object> data = read(entityFile("collection", name));
+        Map<String, Object> data = ReplacementServer.read(entityFile("collection", name));
         List<?> names = (List<?>) data.get("elements");
         int pageSize = data.get("pageSize") == null ? DEFAULT_PAGE_SIZE : ((Number) data.get("pageSize")).intValue();
         int page = query != null && query.startsWith("page=") ? Integer.parseInt(query.substring(5)) : 1;
@@ -252,60 +246,6 @@ final class DeliveryHandler implements HttpHandler {
             return MessageDigest.getInstance(algorithm).digest(bytes);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> read(File file) throws IOException {
-        try (JsonParser parser = _json.createParser(file)) {
-            return (Map<String, Object>) readValue(parser, parser.nextToken());
-        }
-    }
-
-    private static Object readValue(JsonParser parser, JsonToken token) throws IOException {
-        if (token == JsonToken.START_OBJECT) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            while (parser.nextToken() == JsonToken.FIELD_NAME) {
-                String name = parser.getCurrentName();
-                map.put(name, readValue(parser, parser.nextToken()));
-            }
-            return map;
-        } else if (token == JsonToken.START_ARRAY) {
-            List<Object> list = new ArrayList<>();
-            for (JsonToken next = parser.nextToken(); next != JsonToken.END_ARRAY; next = parser.nextToken()) {
-                list.add(readValue(parser, next));
-            }
-            return list;
-        } else if (token == JsonToken.VALUE_NULL) {
-            return null;
-        }
-        return token.isBoolean() ? (Object) parser.getBooleanValue() : token.isNumeric() ? parser.getNumberValue() : parser.getText();
-    }
-
-    byte[] write(Object doc) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (JsonGenerator generator = _json.createGenerator(out)) {
-            writeValue(generator, doc);
-        }
-        return out.toByteArray();
-    }
-
-    private static void writeValue(JsonGenerator generator, Object value) throws IOException {
-        if (value instanceof Map) {
-            generator.writeStartObject();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                generator.writeFieldName(entry.getKey().toString());
-                writeValue(generator, entry.getValue());
-            }
-            generator.writeEndObject();
-        } else if (value instanceof List) {
-            generator.writeStartArray();
-            for (Object element : (List<?>) value) {
-                writeValue(generator, element);
-            }
-            generator.writeEndArray();
-        } else {
-            generator.writeObject(value);
         }
     }
 }

@@ -41,7 +41,7 @@ final class EntitlementHandler implements HttpHandler {
     @Override
     @SuppressWarnings("unchecked")
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, Object> data = (Map<String, Object>) PermissionsHandler.read(_data);
+        Map<String, Object> data = ReplacementServer.read(_data);
         Map<String, Object> users = (Map<String, Object>) data.get("users");
         Map<String, List<String>> params = params(exchange.getRequestURI().getRawQuery());
         params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
@@ -85,7 +85,7 @@ final class EntitlementHandler implements HttpHandler {
                 ReplacementServer.send(exchange, 404, null, null);
                 return;
         }
-        ReplacementServer.send(exchange, 200, "application/json", PermissionsHandler.write(answer));
+        ReplacementServer.send(exchange, 200, "application/json", ReplacementServer.write(answer));
     }
 
     /** The page's form, or (POST) the redirect back to the app with the outcome. */

@@ -8,24 +8,17 @@
  */
 package replacementserver;
 
-import com.fasterxml.jackson.core.JsonFactory;
-import com.fasterxml.jackson.core.JsonGenerator;
-import com.fasterxml.jackson.core.JsonParser;
-import com.fasterxml.jackson.core.JsonToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 final class PermissionsHandler implements HttpHandler {
-    private static final JsonFactory JSON = new JsonFactory();
 
     private final File _data;
 
@@ -40,7 +33,7 @@ final class PermissionsHandler implements HttpHandler {
             ReplacementServer.send(exchange, 404, null, null);
             return;
         }
-        Map<String, Object> data = (Map<String, Object>) read(_data);
+        Map<String, Object> data = ReplacementServer.read(_data);
         Map<String, Object> accounts = (Map<String, Object>) data.get("accounts");
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         Map<String, Object> memberships = auth == null || !auth.startsWith("Bearer ") ? null
@@ -65,59 +58,6 @@ final class PermissionsHandler implements HttpHandler {
             result.add(Map.of("id", membership.getKey(), "title", account.get("title"),
                     "permissions", permissions, "publications", publications));
         }
-        ReplacementServer.send(exchange, 200, "application/json", write(Map.of("accounts", result)));
-    }
-
-    /** Reads a JSON file into maps, lists and scalars. */
-    static Object read(File file) throws IOException {
-        try (JsonParser parser = JSON.createParser(file)) {
-            return readValue(parser, parser.nextToken());
-        }
-    }
-
-    private static Object readValue(JsonParser parser, JsonToken token) throws IOException {
-        if (token == JsonToken.START_OBJECT) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            while (parser.nextToken() == JsonToken.FIELD_NAME) {
-                String name = parser.getCurrentName();
-                map.put(name, readValue(parser, parser.nextToken()));
-            }
-            return map;
-        } else if (token == JsonToken.START_ARRAY) {
-            List<Object> list = new ArrayList<>();
-            for (JsonToken next = parser.nextToken(); next != JsonToken.END_ARRAY; next = parser.nextToken()) {
-                list.add(readValue(parser, next));
-            }
-            return list;
-        }
-        return token.isBoolean() ? (Object) parser.getBooleanValue() : token == JsonToken.VALUE_NULL ? null : parser.getText();
-    }
-
-    /** Writes maps, lists and scalars as JSON. */
-    static byte[] write(Object value) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (JsonGenerator generator = JSON.createGenerator(out)) {
-            writeValue(generator, value);
-        }
-        return out.toByteArray();
-    }
-
-    private static void writeValue(JsonGenerator generator, Object value) throws IOException {
-        if (value instanceof Map) {
-            generator.writeStartObject();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                generator.writeFieldName(entry.getKey().toString());
-                writeValue(generator, entry.getValue());
-            }
-            generator.writeEndObject();
-        } else if (value instanceof List) {
-            generator.writeStartArray();
-            for (Object element : (List<?>) value) {
-                writeValue(generator, element);
-            }
-            generator.writeEndArray();
-        } else {
-            generator.writeObject(value);
-        }
+        ReplacementServer.send(exchange, 200, "application/json", ReplacementServer.write(Map.of("accounts", result)));
     }
 }

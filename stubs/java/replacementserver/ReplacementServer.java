@@ -8,18 +8,29 @@
  */
 package replacementserver;
 
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 public final class ReplacementServer {
     public static final int DEFAULT_PORT = 8765;
+
+    private static final JsonFactory JSON = new JsonFactory();
 
     private final HttpServer _server;
     private final File _dataDir;
@@ -62,6 +73,62 @@ public final class ReplacementServer {
             }
         }
         exchange.close();
+    }
+
+    /** Reads a JSON file of the data folder into maps, lists and scalars. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> read(File file) throws IOException {
+        try (JsonParser parser = JSON.createParser(file)) {
+            return (Map<String, Object>) readValue(parser, parser.nextToken());
+        }
+    }
+
+    private static Object readValue(JsonParser parser, JsonToken token) throws IOException {
+        if (token == JsonToken.START_OBJECT) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            while (parser.nextToken() == JsonToken.FIELD_NAME) {
+                String name = parser.getCurrentName();
+                map.put(name, readValue(parser, parser.nextToken()));
+            }
+            return map;
+        } else if (token == JsonToken.START_ARRAY) {
+            List<Object> list = new ArrayList<>();
+            for (JsonToken next = parser.nextToken(); next != JsonToken.END_ARRAY; next = parser.nextToken()) {
+                list.add(readValue(parser, next));
+            }
+            return list;
+        } else if (token == JsonToken.VALUE_NULL) {
+            return null;
+        }
+        return token.isBoolean() ? (Object) parser.getBooleanValue() : token.isNumeric() ? parser.getNumberValue() : parser.getText();
+    }
+
+    /** Writes maps, lists and scalars as JSON. */
+    static byte[] write(Object value) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (JsonGenerator generator = JSON.createGenerator(out)) {
+            writeValue(generator, value);
+        }
+        return out.toByteArray();
+    }
+
+    private static void writeValue(JsonGenerator generator, Object value) throws IOException {
+        if (value instanceof Map) {
+            generator.writeStartObject();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                generator.writeFieldName(entry.getKey().toString());
+                writeValue(generator, entry.getValue());
+            }
+            generator.writeEndObject();
+        } else if (value instanceof List) {
+            generator.writeStartArray();
+            for (Object element : (List<?>) value) {
+                writeValue(generator, element);
+            }
+            generator.writeEndArray();
+        } else {
+            generator.writeObject(value);
+        }
     }
 
     public static void main(String[] args) throws IOException {

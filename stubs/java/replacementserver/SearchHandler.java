@@ -72,7 +72,7 @@ final class SearchHandler implements HttpHandler {
             exchange.getResponseHeaders().set("x-dps-edgeauth-token", _delivery.token(expiresAt));
             exchange.getResponseHeaders().set("x-dps-edgeauth-expires-at", Long.toString(expiresAt));
             exchange.getResponseHeaders().set("x-dps-edgeauth-scope", "content");
-            ReplacementServer.send(exchange, 200, doc.containsKey("elements") ? ELEMENTS_TYPE : SEARCH_TYPE, _delivery.write(doc));
+            ReplacementServer.send(exchange, 200, doc.containsKey("elements") ? ELEMENTS_TYPE : SEARCH_TYPE, ReplacementServer.write(doc));
         } catch (RuntimeException | URISyntaxException e) {
             ReplacementServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the mobile analytics SDK's Analytics entry point. It records the install referrer
+ * it is given (logged and kept for reading); nothing is sent anywhere.
+ */
 package com.adobe.mobile;
 
 import android.util.Log;
 
-/**
- * Stand-in for the mobile analytics SDK's Analytics entry point. It records the install referrer
- * it is given (logged and kept for reading); nothing is sent anywhere.
- */
 public final class Analytics {
     private static volatile String _installReferrer;
 

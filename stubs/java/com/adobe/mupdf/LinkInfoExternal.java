@@ -1,8 +1,8 @@
-package com.adobe.mupdf;
-
-/**
+/*
  * Stands in for the MuPDF library's link to a URL.
  */
+package com.adobe.mupdf;
+
 public class LinkInfoExternal extends LinkInfo {
     public final String url;
 

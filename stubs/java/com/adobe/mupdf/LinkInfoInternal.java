@@ -1,8 +1,8 @@
-package com.adobe.mupdf;
-
-/**
+/*
  * Stands in for the MuPDF library's link to a page (0-based) of the same document.
  */
+package com.adobe.mupdf;
+
 public class LinkInfoInternal extends LinkInfo {
     public final int pageNumber;
 

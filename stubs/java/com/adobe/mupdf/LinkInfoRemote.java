@@ -1,8 +1,8 @@
-package com.adobe.mupdf;
-
-/**
+/*
  * Stands in for the MuPDF library's link to a page of another PDF file.
  */
+package com.adobe.mupdf;
+
 public class LinkInfoRemote extends LinkInfo {
     public final String fileSpec;
     public final int pageNumber;

@@ -1,3 +1,9 @@
+/*
+ * Stands in for the native MuPDF core: one open PDF file whose pages it measures, draws and reads
+ * links from, using the platform's android.graphics.pdf.PdfRenderer. Pages are 0-based; sizes and
+ * rects are in page points with a top-left origin. Calls are serialised, as the platform renderer
+ * draws one page at a time.
+ */
 package com.adobe.mupdf;
 
 import android.content.Context;
@@ -17,12 +23,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stands in for the native MuPDF core: one open PDF file whose pages it measures, draws and reads
- * links from, using the platform's android.graphics.pdf.PdfRenderer. Pages are 0-based; sizes and
- * rects are in page points with a top-left origin. Calls are serialised, as the platform renderer
- * draws one page at a time.
- */
 public class MuPDFCore {
     private final ParcelFileDescriptor _file;
     private final PdfRenderer _renderer;
