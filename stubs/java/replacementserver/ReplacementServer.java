@@ -33,10 +33,8 @@ public final class ReplacementServer {
     private static final JsonFactory JSON = new JsonFactory();
 
     private final HttpServer _server;
-    private final File _dataDir;
 
     private ReplacementServer(int port, File dataDir) throws IOException {
-        _dataDir = dataDir;
         _server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         _server.setExecutor(Executors.newCachedThreadPool());
         DeliveryHandler delivery = new DeliveryHandler(new File(dataDir, "delivery"));
@@ -55,10 +53,6 @@ public final class ReplacementServer {
 
     public void stop() {
         _server.stop(0);
-    }
-
-    public File getDataDir() {
-        return _dataDir;
     }
 
     static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {

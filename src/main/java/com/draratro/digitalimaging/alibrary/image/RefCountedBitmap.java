@@ -20,10 +20,6 @@ public class RefCountedBitmap {
         return _bitmap;
     }
 
-    public synchronized void acquire() {
-        _refCount++;
-    }
-
     public void release() {
         synchronized (this) {
             if (_refCount == 0 || --_refCount > 0) {

@@ -12,14 +12,6 @@ public class OperationProgress {
         _total = total;
     }
 
-    public long getDone() {
-        return _done;
-    }
-
-    public long getTotal() {
-        return _total;
-    }
-
     @Override
     public String toString() {
         return _done + "/" + _total;

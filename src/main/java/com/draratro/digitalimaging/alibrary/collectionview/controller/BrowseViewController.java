@@ -60,6 +60,9 @@ public class BrowseViewController extends AbstractEntityViewController implement
                                 SignalFactory signalFactory, PurgeManager purgeManager, AuthenticationModel authenticationModel,
                                 SearchEvents searchEvents, PinManager pinManager, ChromeCustomization chromeCustomization) {
         super(collectionContext, collectionElement);
+        if (distanceFromFocusElement == 0) {
+            collectionEvents.trackView(collectionElement);
+        }
         _threadUtils = threadUtils;
         _collection = (Collection) collectionElement.getContentElement();
         _view = viewFactory.createBrowseView(collectionContext.getActivity());
