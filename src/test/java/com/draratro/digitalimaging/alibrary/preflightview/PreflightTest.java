@@ -79,7 +79,8 @@ public class PreflightTest extends AppTestBase {
         // After a refresh the grid may hold its rows in another child order.
         assertEquals(new TreeSet<>(List.of("My projects", "North Studio", "Sample Publication", "South Agency", "South Archive")),
                 new TreeSet<>(AppHost.visibleTexts()));
-        assertEquals(titles(model().getAccounts()), titles(new PreflightModel().getAccounts()));
+        // Each account is stored by its own background task, so the stored order may differ.
+        assertEquals(new TreeSet<>(titles(model().getAccounts())), new TreeSet<>(titles(new PreflightModel().getAccounts())));
     }
 
     @Test
