@@ -1,42 +1,20 @@
 package com.draratro.digitalimaging.alibrary.collectionview.controller;
 
-import android.view.View;
-
-import com.draratro.digitalimaging.alibrary.MainApplication;
 import com.draratro.digitalimaging.alibrary.analytics.ArticleEvents;
 import com.draratro.digitalimaging.alibrary.analytics.CollectionEvents;
 import com.draratro.digitalimaging.alibrary.collectionview.CollectionContext;
 import com.draratro.digitalimaging.alibrary.collectionview.DynamicContentContext;
-import com.draratro.digitalimaging.alibrary.content.ScrollView2D;
 import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
-import com.draratro.digitalimaging.alibrary.utils.factories.ViewFactory;
-
-import javax.inject.Inject;
 
 /**
- * Shows a fit-to-screen PDF article: whole pages scaled to fit the screen, in a two-axis scroll
- * view that will hold the article's tiles (see FixedLayoutTileHelper).
+ * Shows a fit-to-screen PDF article: whole pages scaled to fit the screen, in the same two-axis
+ * scroll view as a fit-width article, which will hold the article's tiles (see
+ * FixedLayoutTileHelper).
  */
-public class FixedLayoutArticleContentViewController extends AbstractArticleContentViewController {
-    @Inject
-    ViewFactory _viewFactory;
-
-    private final ScrollView2D _scrollView;
-
+public class FixedLayoutArticleContentViewController extends PdfFitWidthArticleContentViewController {
     public FixedLayoutArticleContentViewController(CollectionContext collectionContext, DynamicContentContext dynamicContentContext,
                                                    int distanceFromFocusElement, boolean visibleToUser, SignalFactory signalFactory,
                                                    CollectionEvents collectionEvents, ArticleEvents articleEvents) {
-        MainApplication.getApplication().getApplicationGraph().inject(this);
-        _scrollView = _viewFactory.createScrollView(collectionContext.getActivity());
-    }
-
-    @Override
-    public View getView() {
-        return _scrollView;
-    }
-
-    @Override
-    public void destroy() {
-        _scrollView.removeAllViews();
+        super(collectionContext, dynamicContentContext, distanceFromFocusElement, signalFactory, collectionEvents, articleEvents);
     }
 }
