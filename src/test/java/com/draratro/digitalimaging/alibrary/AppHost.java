@@ -5,7 +5,8 @@
  * activities the app starts and finishes, and prints the visible texts of each screen and writes
  * its PNG screenshot to target/screens/. Optional steps act as a user would: "click:<text>"
  * taps the view showing that text, "type:<hint>=<text>" types into a field, "back" presses Back;
- * "tap" and "swipe:left|right|down" touch the middle of the screen, "menu:<title>" picks a menu item,
+ * "tap" and "swipe:left|right|down|up" touch the middle of the screen, "tap:<x>,<y>" that point,
+ * "doubletap" taps the middle twice, "pinch:out|in" spreads or closes two fingers about it, "menu:<title>" picks a menu item,
  * "search:<query>" submits a search, "navto:<uri>" sends a deep link, "wait:<seconds>" pauses,
  * "recents:<activity>" brings that activity's task to the front, "recreate" rebuilds the activity.
  */
@@ -183,7 +184,8 @@ public class AppHost {
     }
 
     /**
-     * Performs one step: "click:<text>", "type:<hint>=<text>", "back", "tap", "swipe:left|right|down",
+     * Performs one step: "click:<text>", "type:<hint>=<text>", "back", "tap", "tap:<x>,<y>", "doubletap",
+     * "pinch:out|in", "swipe:left|right|down|up",
      * "menu:<item title>", "search:<query>", "navto:<uri>", "wait:<seconds>", "recents:<activity>" or "recreate".
      */
     public static boolean perform(String step) {
@@ -193,19 +195,44 @@ public class AppHost {
             return true;
         }
         String text = step.substring(step.indexOf(':') + 1);
-        if (step.equals("tap") || step.startsWith("swipe:")) { // a finger across the middle of the screen
+        if (step.startsWith("tap") || step.equals("doubletap") || step.startsWith("swipe:")) { // a finger across the middle of the screen, or at a point
             View root = root();
-            boolean pull = step.endsWith("down"); // "swipe:down" pulls from the top down (pull-to-refresh)
-            float y = root.getHeight() / 2f, size = pull ? root.getHeight() : root.getWidth();
-            float from = size * (step.endsWith("left") ? 0.8f : step.endsWith("right") || pull ? 0.2f : 0.5f), to = size - from;
-            long down = SystemClock.uptimeMillis();
-            for (int i = 0; i <= 6; i++) {
-                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-                float at = from + (to - from) * Math.max(0, i - 1) / 4;
-                root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, pull ? root.getWidth() / 2f : at, pull ? at : y, 0));
+            boolean pull = step.endsWith("down") || step.endsWith("up"); // "swipe:down" pulls from the top down (pull-to-refresh)
+            String[] point = step.startsWith("tap:") ? text.split(",") : new String[] {"" + root.getWidth() / 2f, "" + root.getHeight() / 2f};
+            float y = Float.parseFloat(point[1]), size = pull ? root.getHeight() : root.getWidth();
+            float from = step.startsWith("swipe:") ? size * (step.endsWith("left") || step.endsWith("up") ? 0.8f : 0.2f) : Float.parseFloat(point[0]);
+            float to = step.startsWith("swipe:") ? size - from : from;
+            for (int tap = 0; tap < (step.equals("doubletap") ? 2 : 1); tap++) { // the second tap of a double tap 150 ms after the first
+                long down = SystemClock.uptimeMillis() + tap * 150;
+                for (int i = 0; i <= 6; i++) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    float at = from + (to - from) * Math.max(0, i - 1) / 4;
+                    root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, pull ? root.getWidth() / 2f : at, pull ? at : y, 0));
+                }
             }
-            if (pull) { // Robolectric never calls View.onAnimationEnd, where a pulled SwipeRefreshLayout calls its listener
+            if (step.endsWith("down")) { // Robolectric never calls View.onAnimationEnd, where a pulled SwipeRefreshLayout calls its listener
                 notifyRefresh(root);
+            }
+            return true;
+        }
+        if (step.startsWith("pinch:")) { // two fingers, above and below the middle, move apart ("out") or together ("in")
+            View root = root();
+            float from = step.endsWith("out") ? 180 : 400, to = 580 - from; // spans, above the minimum scaling span
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 7; i++) { // first finger down, second down, four moves, second up, first up
+                int fingers = i == 0 || i == 7 ? 1 : 2, second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | second
+                        : i == 6 ? MotionEvent.ACTION_POINTER_UP | second : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+                MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+                for (int finger = 0; finger < fingers; finger++) {
+                    properties[finger] = new MotionEvent.PointerProperties();
+                    properties[finger].id = finger;
+                    coords[finger] = new MotionEvent.PointerCoords();
+                    coords[finger].x = root.getWidth() / 2f;
+                    coords[finger].y = root.getHeight() / 2f + (finger == 0 ? -1 : 1) * (from + (to - from) * Math.min(4, Math.max(0, i - 1)) / 4) / 2;
+                }
+                root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
             }
             return true;
         }

@@ -34,7 +34,24 @@ public abstract class AbstractRenderer {
         return _contentDeclaredSize;
     }
 
-    /** The view's scaling factor for later renders; raster renderers always decode at full size. */
-    void setScale(float scale) {
+    /**
+     * The view's scaling factor for later renders; true when it changes what render() makes (raster
+     * renderers always decode at full size).
+     */
+    boolean setScale(float scale) {
+        return false;
+    }
+
+    /** Queues render() on the scheduler; the task gives the bitmap, or fails with what render() threw. */
+    ListenableFutureTask<RefCountedBitmap> schedule(LoadPriority priority) {
+        ListenableFutureTask<RefCountedBitmap> task = ListenableFutureTask.create(this::render);
+        _scheduler.schedule(priority, task);
+        return task;
+    }
+
+    /** Takes the task out of the queue, or drops its result if it already runs. */
+    void cancel(ListenableFutureTask<?> task) {
+        _scheduler.remove(task);
+        task.cancel(false);
     }
 }

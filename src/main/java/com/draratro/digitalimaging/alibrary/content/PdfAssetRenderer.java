@@ -60,10 +60,12 @@ public class PdfAssetRenderer extends AbstractRenderer {
     }
 
     @Override
-    void setScale(float scale) {
-        if (_scalable || _scale == 0) {
+    boolean setScale(float scale) {
+        if ((_scalable || _scale == 0) && scale != _scale) {
             _scale = scale;
+            return true;
         }
+        return false;
     }
 
     @Override
@@ -73,16 +75,16 @@ public class PdfAssetRenderer extends AbstractRenderer {
             document = _pdfManager.getPdfLibrary().open(_asset.uri.getPath());
             Rect region = getSubPageRegion();
             if (region.isEmpty()) {
-                PointF page = document.getPageSize(0);
+                PointF page = document.getPageSize(_asset.pageIndex);
                 region.set(0, 0, Math.round(page.x), Math.round(page.y));
             }
             float scale = _scale > 0 ? _scale : 1f;
             RefCountedPdfBitmap bitmap = _bitmapFactory.createPdfBitmap(Math.max(1, Math.round(region.width() * scale)),
                     Math.max(1, Math.round(region.height() * scale)));
-            document.drawPage(0, bitmap.getBitmap(), scale, region.left, region.top);
+            document.drawPage(_asset.pageIndex, bitmap.getBitmap(), scale, region.left, region.top);
             // PdfAssetView reads the links once, at the first bitmap it is posted.
             if (_asset.hyperLinks == null) {
-                _asset.hyperLinks = document.getPageLinks(0);
+                _asset.hyperLinks = document.getPageLinks(_asset.pageIndex);
             }
             return bitmap;
         } catch (IOException e) {
@@ -93,5 +95,10 @@ public class PdfAssetRenderer extends AbstractRenderer {
                 document.close();
             }
         }
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + ", uri:" + _asset.uri + ", page:" + _asset.pageIndex;
     }
 }

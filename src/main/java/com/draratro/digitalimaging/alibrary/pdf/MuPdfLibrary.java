@@ -36,6 +36,11 @@ public class MuPdfLibrary implements PdfLibrary {
             private boolean _closed;
 
             @Override
+            public int getPageCount() {
+                return core.countPages();
+            }
+
+            @Override
             public PointF getPageSize(int page) {
                 return core.getPageSize(page);
             }

@@ -20,6 +20,8 @@ public interface PdfLibrary {
      * top-left origin. Close it when done.
      */
     interface Document {
+        int getPageCount();
+
         PointF getPageSize(int page);
 
         /** Draws the page at scale into bitmap, with page point (left, top) at the bitmap's origin. */

@@ -7,6 +7,7 @@ import com.draratro.digitalimaging.alibrary.collectionview.CollectionContext;
 import com.draratro.digitalimaging.alibrary.collectionview.DynamicContentContext;
 import com.draratro.digitalimaging.alibrary.collectionview.view.ArticleView;
 import com.draratro.digitalimaging.alibrary.collectionview.view.EntityView;
+import com.draratro.digitalimaging.alibrary.content.OnImmediateScreenChangeListener;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
 import com.draratro.digitalimaging.alibrary.model.Article;
@@ -21,12 +22,14 @@ import com.draratro.digitalimaging.alibrary.utils.factories.ViewFactory;
 /**
  * The page of an article: an ArticleView holding the view of the article's content controller
  * (HTML, fixed layout or PDF, as the controller factory picks), made once the article is loaded
- * in full and its content files are downloaded; a spinner shows meanwhile.
+ * in full and its content files are downloaded; a spinner shows meanwhile. It tells the content
+ * controller when the page enters and leaves the screen.
  */
-public class ArticleViewController extends AbstractEntityViewController {
+public class ArticleViewController extends AbstractEntityViewController implements OnImmediateScreenChangeListener {
     private final ArticleView _view;
     private AbstractArticleContentViewController _contentController;
     private volatile boolean _destroyed = false;
+    private boolean _inView;
 
     public ArticleViewController(CollectionContext collectionContext, final CollectionElement collectionElement, final Article article,
                                  final int distanceFromFocusElement, int viewControllerIndex, final boolean visibleToUser, final boolean preventNewDownloads,
@@ -69,6 +72,25 @@ public class ArticleViewController extends AbstractEntityViewController {
         _contentController = _collectionContext.getControllerFactory().createArticleContentViewController(_collectionContext,
                 dynamicContentContext, distanceFromFocusElement, visibleToUser);
         _view.addView(_contentController.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (_inView) {
+            onImmediateScreenEnter();
+        }
+    }
+
+    @Override
+    public void onImmediateScreenEnter() {
+        _inView = true;
+        if (_contentController instanceof OnImmediateScreenChangeListener) {
+            ((OnImmediateScreenChangeListener) _contentController).onImmediateScreenEnter();
+        }
+    }
+
+    @Override
+    public void onImmediateScreenExit() {
+        _inView = false;
+        if (_contentController instanceof OnImmediateScreenChangeListener) {
+            ((OnImmediateScreenChangeListener) _contentController).onImmediateScreenExit();
+        }
     }
 
     @Override

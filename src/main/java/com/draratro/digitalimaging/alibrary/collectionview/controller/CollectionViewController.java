@@ -15,6 +15,7 @@ import com.draratro.digitalimaging.alibrary.collectionview.pinning.PinManager;
 import com.draratro.digitalimaging.alibrary.collectionview.view.CollectionView;
 import com.draratro.digitalimaging.alibrary.content.MediaPlaybackManager;
 import com.draratro.digitalimaging.alibrary.content.MemoryManager;
+import com.draratro.digitalimaging.alibrary.content.OnImmediateScreenChangeListener;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
 import com.draratro.digitalimaging.alibrary.entitlement.EntitlementService;
@@ -213,6 +214,8 @@ public class CollectionViewController {
     }
 
     private final PagerAdapter _pagerAdapter = new PagerAdapter() {
+        private Object _primary;
+
         @Override
         public int getCount() {
             return _elements.size();
@@ -227,8 +230,23 @@ public class CollectionViewController {
             return controller;
         }
 
+        /** The page in view: its controller is told when it enters and leaves the screen. */
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            if (object != _primary) {
+                if (_primary instanceof OnImmediateScreenChangeListener) {
+                    ((OnImmediateScreenChangeListener) _primary).onImmediateScreenExit();
+                }
+                _primary = object;
+                if (object instanceof OnImmediateScreenChangeListener) {
+                    ((OnImmediateScreenChangeListener) object).onImmediateScreenEnter();
+                }
+            }
+        }
+
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            _primary = object == _primary ? null : _primary;
             AbstractEntityViewController controller = (AbstractEntityViewController) object;
             container.removeView(controller.getView());
             controller.destroy();

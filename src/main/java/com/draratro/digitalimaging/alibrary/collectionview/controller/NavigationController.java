@@ -57,12 +57,14 @@ public class NavigationController {
     private final Deque<CollectionElement> _history = new ArrayDeque<>();
     private boolean _browsePage;
     private final SignalFactory.SignalImpl<Boolean> _browsePageSignal;
+    private final SignalFactory.SignalImpl<Integer> _pageNavigationSignal;
 
     public NavigationController(CollectionContext context, boolean browsePage) {
         MainApplication.getApplication().getApplicationGraph().inject(this);
         _context = context;
         _browsePage = browsePage;
         _browsePageSignal = _signalFactory.createSignal();
+        _pageNavigationSignal = _signalFactory.createSignal();
     }
 
     public boolean isBrowsePageShown() {
@@ -72,6 +74,11 @@ public class NavigationController {
     /** Dispatches whether the browse page shows, each time that changes. */
     public Signal<Boolean> getBrowsePageSignal() {
         return _browsePageSignal;
+    }
+
+    /** Dispatches the page (0-based) asked of the article in view, which listens while it is in view. */
+    public Signal<Integer> getPageNavigationSignal() {
+        return _pageNavigationSignal;
     }
 
     private void showBrowsePage(boolean browsePage) {
@@ -125,14 +132,17 @@ public class NavigationController {
     /**
      * Handles navto://&lt;entity name&gt; and navto://&lt;kind&gt;/&lt;entity name&gt;: focuses the
      * element of that name in this context, else opens its parent collection at it in a new
-     * fragment. navto://relative/current#N (page N of the current article) needs page navigation
-     * from the content and is only logged for now.
+     * fragment. navto://relative/current#N moves the article in view to its page N (0-based).
      */
     public void handleNavToUri(Uri uri) {
         DpsLog.d(DpsLogCategory.NAVIGATION_CONTROLLER, "handleNavToUri %s", uri);
         String name = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : uri.getHost();
         if ("current".equals(name)) {
-            DpsLog.w(DpsLogCategory.NAVIGATION_CONTROLLER, "Page navigation is not supported by the current content: %s", uri);
+            if (uri.getFragment() != null && uri.getFragment().matches("\\d+")) {
+                _pageNavigationSignal.dispatch(Integer.valueOf(uri.getFragment()));
+            } else {
+                DpsLog.w(DpsLogCategory.NAVIGATION_CONTROLLER, "No page in %s", uri);
+            }
             return;
         }
         List<CollectionElement> elements = viewableElements();

@@ -1,5 +1,8 @@
 package com.draratro.digitalimaging.alibrary.utils.factories;
 
+import android.content.Context;
+import android.widget.OverScroller;
+
 import javax.inject.Inject;
 
 /**
@@ -9,5 +12,10 @@ public class ScrollerFactory {
 
     @Inject
     public ScrollerFactory() {
+    }
+
+    /** The scroller that animates a view's flings. */
+    public OverScroller createScroller(Context context) {
+        return new OverScroller(context);
     }
 }
