@@ -5,7 +5,10 @@
  * the entities it names and lists the files of content/<name>/ with their MD5s. Documents carry the
  * versioned media type, Last-Modified (honouring If-Modified-Since) and a fresh edge token in the
  * x-dps-edgeauth-* headers; content files need a valid token (else 401) and answer Range (206)
- * and If-Modified-Since (304).
+ * and If-Modified-Since (304). A collection lists its "restricted" elements in restrictedCollectionMap
+ * (name to a hash of name and version). A restricted entity's documents go only to a device
+ * (x-dps-device-id) whose user the entitlement service lets see it (else 403); one with "productIds"
+ * carries its edge token only for a user entitled to one of them.
  *   GET /delivery/{type}/{name}[/{version}]            an entity document (the data holds one
  *                                                      version: it is served whatever version is asked)
  *   GET /delivery/collection/{name}/{version}/elements?page=N   elements, "pageSize" a page
@@ -51,11 +54,13 @@ final class DeliveryHandler implements HttpHandler {
     private static final int DEFAULT_PAGE_SIZE = 20;
 
     private final File _root;
+    private final EntitlementHandler _entitlement;
     /** Tokens are signed with a secret of this server run, so tokens of an earlier run are refused. */
     private final String _secret = Long.toHexString(new SecureRandom().nextLong());
 
-    DeliveryHandler(File root) {
+    DeliveryHandler(File root, EntitlementHandler entitlement) {
         _root = root;
+        _entitlement = entitlement;
     }
 
     @Override
@@ -72,12 +77,20 @@ final class DeliveryHandler implements HttpHandler {
             } else if (notModified(exchange, file)) {
                 ReplacementServer.send(exchange, 304, null, null);
             } else {
+                Map<String, Object> data = ReplacementServer.read(file);
+                boolean entitled = _entitlement.entitled(exchange.getRequestHeaders().getFirst("x-dps-device-id"), parts[1], data);
+                if (!entitled && Boolean.TRUE.equals(data.get("restricted"))) {
+                    ReplacementServer.send(exchange, 403, null, null);
+                    return;
+                }
                 boolean elements = parts.length > 3 && parts[3].equals("elements");
                 Object doc = elements ? elements(parts[1], exchange.getRequestURI().getQuery()) : entity(parts[0], parts[1], true);
                 long expiresAt = System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS;
-                exchange.getResponseHeaders().set("x-dps-edgeauth-token", token(expiresAt));
-                exchange.getResponseHeaders().set("x-dps-edgeauth-expires-at", Long.toString(expiresAt));
-                exchange.getResponseHeaders().set("x-dps-edgeauth-scope", "content");
+                if (entitled) {
+                    exchange.getResponseHeaders().set("x-dps-edgeauth-token", token(expiresAt));
+                    exchange.getResponseHeaders().set("x-dps-edgeauth-expires-at", Long.toString(expiresAt));
+                    exchange.getResponseHeaders().set("x-dps-edgeauth-scope", "content");
+                }
                 ReplacementServer.send(exchange, 200, MEDIA_TYPES.get(elements ? "elements" : parts[0]), ReplacementServer.write(doc));
             }
         } catch (RuntimeException e) {
@@ -100,7 +113,7 @@ final class DeliveryHandler implements HttpHandler {
         doc.put("entityId", name);
         doc.put("name", name);
         for (Map.Entry<String, Object> entry : data.entrySet()) {
-            if (!COMPUTED.contains(entry.getKey()) && (full || entry.getKey().equals("version") || entry.getKey().equals("title"))) {
+            if (!COMPUTED.contains(entry.getKey()) && (full || List.of("version", "title", "productIds").contains(entry.getKey()))) {
                 doc.put(entry.getKey(), entry.getValue());
             }
         }
@@ -127,6 +140,17 @@ final class DeliveryHandler implements HttpHandler {
                 links.put("layout", Map.of("href", "/layout/" + layout + "/" + ReplacementServer.read(entityFile("layout", layout)).get("version")));
             }
             doc.put("links", links);
+            Map<String, Object> restricted = new LinkedHashMap<>();
+            for (Object element : (List<?>) data.get("elements")) {
+                String[] typeAndName = ((String) element).split("/");
+                Map<String, Object> child = ReplacementServer.read(entityFile(typeAndName[0], typeAndName[1]));
+                if (Boolean.TRUE.equals(child.get("restricted"))) {
+                    restricted.put(typeAndName[1], Integer.toHexString((typeAndName[1] + "/" + child.get("version")).hashCode()));
+                }
+            }
+            if (!restricted.isEmpty()) {
+                doc.put("restrictedCollectionMap", restricted);
+            }
         }
         if (data.get("cardTemplates") != null) {
             List<Object> templates = new ArrayList<>();

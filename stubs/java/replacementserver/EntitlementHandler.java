@@ -1,13 +1,16 @@
 /*
  * Stand-in for the publisher's entitlement service, computed from
  * stubs/server-data/entitlement/entitlement.json: "projects" (id to its sign-in configuration) and
- * "users" (user id to password, entitled "products" and visible restricted "collections"). The
- * sign-in is kept per device (x-dps-device-id) while the server runs; x-dps-project-id names the project.
+ * "users" (user id to password, entitled "products" and visible restricted "collections") and
+ * "offers" (product id to the offer's title). The sign-in is kept per device (x-dps-device-id) while
+ * the server runs; x-dps-project-id names the project. The delivery service asks it which entities
+ * a device may read (entitled).
  *   GET  /entitlement/project                  sign-in configuration and the device's sign-in state
  *   POST /entitlement/sign-in (username, password) 200, or 401 for a wrong user id or password
  *   POST /entitlement/sign-out
  *   POST /entitlement/visibility (name=hash...)    {"visible": [the names the user may see]}
- *   GET  /entitlement/entitlements?productId=...   {"entitled": [the user's products among them]}
+ *   GET  /entitlement/entitlements?productId=...   {"entitled": [the user's products among them],
+ *                                                  "offers": [those on offer], "offerTitles": [their titles]}
  *   GET  /entitlement/web-sign-in?uuid&redirectUrl the web sign-in page; its POST signs the device
  *        in and redirects to redirectUrl with requestId, or errorCode=error / user_cancelled
  */
@@ -28,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 final class EntitlementHandler implements HttpHandler {
     private final File _data;
@@ -76,7 +80,11 @@ final class EntitlementHandler implements HttpHandler {
                 answer = Map.of("visible", granted(user, "collections", new ArrayList<>(params.keySet())));
                 break;
             case "/entitlement/entitlements":
-                answer = Map.of("entitled", granted(user, "products", params.getOrDefault("productId", List.of())));
+                Map<String, Object> offers = (Map<String, Object>) data.getOrDefault("offers", Map.of());
+                List<String> offered = new ArrayList<>(params.getOrDefault("productId", List.of()));
+                offered.retainAll(offers.keySet());
+                answer = Map.of("entitled", granted(user, "products", params.getOrDefault("productId", List.of())),
+                        "offers", offered, "offerTitles", offered.stream().map(offers::get).collect(Collectors.toList()));
                 break;
             case "/entitlement/web-sign-in":
                 webSignIn(exchange, params, passwordOk);
@@ -106,6 +114,19 @@ final class EntitlementHandler implements HttpHandler {
                 + "<p><input name='username' placeholder='User ID'></p><p><input name='password' type='password' placeholder='Password'></p>"
                 + "<p><button>Sign in</button> <a href='" + escape(redirect) + "?errorCode=user_cancelled'>Cancel</a></p></form></body></html>";
         ReplacementServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Whether the device's signed-in user may read an entity of the delivery data: a "restricted"
+     * one when his "collections" name it, one with "productIds" when his "products" hold one of them.
+     */
+    @SuppressWarnings("unchecked")
+    boolean entitled(String device, String name, Map<String, Object> entity) throws IOException {
+        Map<String, Object> users = (Map<String, Object>) ReplacementServer.read(_data).get("users");
+        Map<String, Object> user = (Map<String, Object>) users.get(_signedIn.get(String.valueOf(device)));
+        List<Object> productIds = (List<Object>) entity.getOrDefault("productIds", List.of());
+        return (!Boolean.TRUE.equals(entity.get("restricted")) || !granted(user, "collections", List.of(name)).isEmpty())
+                && (productIds.isEmpty() || !granted(user, "products", (List<String>) (List<?>) productIds).isEmpty());
     }
 
     /** The asked names that the signed-in user's list under key holds; none when signed out. */

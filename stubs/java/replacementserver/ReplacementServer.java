@@ -37,11 +37,12 @@ public final class ReplacementServer {
     private ReplacementServer(int port, File dataDir) throws IOException {
         _server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         _server.setExecutor(Executors.newCachedThreadPool());
-        DeliveryHandler delivery = new DeliveryHandler(new File(dataDir, "delivery"));
+        EntitlementHandler entitlement = new EntitlementHandler(new File(dataDir, "entitlement"));
+        DeliveryHandler delivery = new DeliveryHandler(new File(dataDir, "delivery"), entitlement);
         _server.createContext("/delivery/", delivery);
         _server.createContext("/delivery/search/", new SearchHandler(new File(dataDir, "delivery"), delivery));
         _server.createContext("/auth/", new PermissionsHandler(new File(dataDir, "auth")));
-        _server.createContext("/entitlement/", new EntitlementHandler(new File(dataDir, "entitlement")));
+        _server.createContext("/entitlement/", entitlement);
     }
 
     /** Starts a server on the port, answering from the data folder. */

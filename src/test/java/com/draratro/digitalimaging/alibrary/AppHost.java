@@ -7,7 +7,11 @@
  * taps the view showing that text, "type:<hint>=<text>" types into a field, "back" presses Back;
  * "tap" and "swipe:left|right|down" touch the middle of the screen, "menu:<title>" picks a menu item,
  * "search:<query>" submits a search, "navto:<uri>" sends a deep link, "wait:<seconds>" pauses,
- * "recents:<activity>" brings that activity's task to the front, "recreate" rebuilds the activity.
+ * "recents:<activity>" brings that activity's task to the front, "recreate" rebuilds the activity,
+ * "web:<field>=<value>&..." submits the form of the shown web page (its other fields as the page
+ * sets them) to the server and hands the redirect to the web view's client, "offline" turns the
+ * device's network off. Steps act on the topmost dialog still showing, else on the activity; field
+ * errors print as "error: <text>".
  */
 package com.draratro.digitalimaging.alibrary;
 
@@ -27,6 +31,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -184,9 +189,10 @@ public class AppHost {
 
     /**
      * Performs one step: "click:<text>", "type:<hint>=<text>", "back", "tap", "swipe:left|right|down",
-     * "menu:<item title>", "search:<query>", "navto:<uri>", "wait:<seconds>", "recents:<activity>" or "recreate".
+     * "menu:<item title>", "search:<query>", "navto:<uri>", "wait:<seconds>", "recents:<activity>", "recreate",
+     * "web:<field>=<value>&..." or "offline".
      */
-    public static boolean perform(String step) {
+    public static boolean perform(String step) throws IOException {
         if (step.equals("back")) { // the Back key
             current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -248,6 +254,17 @@ public class AppHost {
             java.util.concurrent.locks.LockSupport.parkNanos(Long.parseLong(text) * 1_000_000_000L);
             return true;
         }
+        if (step.startsWith("web:")) { // what a browser does with the page's form: post it, then follow the redirect
+            WebView webView = find(root(), WebView.class);
+            if (webView != null) {
+                shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, submitForm(shadowOf(webView).getLastLoadedUrl(), text));
+            }
+            return webView != null;
+        }
+        if (step.equals("offline")) { // the device loses its network (the server keeps running)
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+            return true;
+        }
         if (step.startsWith("recents:")) { // "recents:<activity>": Recents brings that activity's task to the front
             for (ActivityController<? extends Activity> controller : STACK) {
                 if (controller.get().getClass().getSimpleName().equals(text) && controller.get() != current()) {
@@ -265,6 +282,32 @@ public class AppHost {
             view = (View) view.getParent();
         }
         return view != null && view.performClick();
+    }
+
+    /** Posts the page's form with its fields, those given replaced; the redirect's location. */
+    private static String submitForm(String pageUrl, String given) throws IOException {
+        String page;
+        try (java.io.InputStream in = new java.net.URL(pageUrl).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
+        java.util.regex.Matcher input = java.util.regex.Pattern.compile("<input[^>]*?name='([^']*)'(?:[^>]*?value='([^']*)')?").matcher(page);
+        while (input.find()) {
+            fields.put(input.group(1), input.group(2) == null ? "" : input.group(2).replace("&#39;", "'").replace("&lt;", "<").replace("&amp;", "&"));
+        }
+        for (String pair : given.split("&")) {
+            fields.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        StringBuilder body = new StringBuilder();
+        fields.forEach((name, value) -> body.append(body.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(name, java.nio.charset.StandardCharsets.UTF_8))
+                .append('=').append(java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8)));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(pageUrl).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String location = post.getHeaderField("Location");
+        post.disconnect();
+        return location;
     }
 
     private static void notifyRefresh(View view) {
@@ -295,10 +338,30 @@ public class AppHost {
         return null;
     }
 
+    /** The topmost dialog of the current activity still showing, else the activity. */
     private static View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : current().getWindow().getDecorView();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current())) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return (T) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
@@ -340,6 +403,9 @@ public class AppHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof TextView && ((TextView) view).getError() != null) {
+            texts.add("error: " + ((TextView) view).getError());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -118,7 +118,7 @@ public class ContentSyncTest extends AppTestBase {
         assertEquals("1", publication.getVersion());
         FilteredCollection top = topLevelCollection(publication);
         assertFalse(top.isShell());
-        assertEquals("[news, gallery, welcome, report, photo]", names(top.getLeadingChunk()).toString());
+        assertEquals("[news, gallery, welcome, report, photo, premium]", names(top.getLeadingChunk()).toString());
 
         get(ModelObjectCache.class).clearAll();
         UnversionedReference<Publication> stored = get(EntityFactory.class).getOrCreatePublication("sample-publication");
@@ -126,7 +126,7 @@ public class ContentSyncTest extends AppTestBase {
         assertEquals("1", stored.getCurrent().getVersion());
         FilteredCollection storedTop = topLevelCollection(stored.getCurrent());
         succeed(new CollectionLoadElementsOperation(storedTop, null));
-        assertEquals("[news, gallery, welcome, report, photo]", names(storedTop.getLeadingChunk()).toString());
+        assertEquals("[news, gallery, welcome, report, photo, premium]", names(storedTop.getLeadingChunk()).toString());
         Layout layout = get(EntityFactory.class).getEntity(Layout.class, Entity.createId(Layout.class, "grid", "1"));
         assertEquals(2, layout.getCardTemplates().size());
 
@@ -144,8 +144,8 @@ public class ContentSyncTest extends AppTestBase {
         FilteredCollection top = topLevelCollection(startInPublicationMode().getCurrent());
         assertEquals("[news, gallery]", names(top.getLeadingChunk()).toString());
         succeed(new CollectionLoadMoreElementsOperation(top.getLeadingChunk(), ISignalingPagedChunk.LoadMoreOption.NEXT_PAGE));
-        assertEquals("[news, gallery, welcome, report, photo]", names(top.getLeadingChunk()).toString());
-        assertEquals(5, CollectionElement.queryForCollection(top.getId()).size());
+        assertEquals("[news, gallery, welcome, report, photo, premium]", names(top.getLeadingChunk()).toString());
+        assertEquals(6, CollectionElement.queryForCollection(top.getId()).size());
 
         FilteredCollection news = (FilteredCollection) top.getLeadingChunk().getViewableElement(0).getContentElement();
         assertTrue(news.isShell());

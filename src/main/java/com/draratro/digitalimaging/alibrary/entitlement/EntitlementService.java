@@ -8,7 +8,9 @@ import com.draratro.digitalimaging.alibrary.configuration.SettingsService;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
 import com.draratro.digitalimaging.alibrary.model.ContentElement;
+import com.draratro.digitalimaging.alibrary.model.joins.UnversionedReference;
 import com.draratro.digitalimaging.alibrary.operation.exceptions.DistributionException;
+import com.draratro.digitalimaging.alibrary.purchasing.PurchasingService;
 import com.draratro.digitalimaging.alibrary.signal.PropertyChange;
 import com.draratro.digitalimaging.alibrary.signal.Signal;
 import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
@@ -16,8 +18,11 @@ import com.draratro.digitalimaging.alibrary.utils.HttpUtils;
 import com.draratro.digitalimaging.alibrary.utils.concurrent.BackgroundExecutor;
 
 import java.io.IOException;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -34,8 +39,8 @@ import okhttp3.Response;
 
 /**
  * Client of the publisher's entitlement service: the project's sign-in configuration, the
- * device's sign-in state, which products the user may read and which restricted collections he
- * may see. Every request names the device (x-dps-device-id) and the project (x-dps-project-id);
+ * device's sign-in state, which products the user may read (and their offers) and which restricted
+ * collections he may see. Every request names the device (x-dps-device-id) and the project (x-dps-project-id);
  * the service keeps the sign-in per device.
  */
 @Singleton
@@ -48,11 +53,15 @@ public class EntitlementService implements AuthenticationProvider {
     HttpUtils _httpUtils;
     @Inject
     BackgroundExecutor _executor;
+    @Inject
+    PurchasingService _purchasingService;
 
     private final SignalFactory.SignalImpl<PropertyChange<AuthenticationProvider>> _changedSignal;
     private final SignalFactory.SignalImpl<List<String>> _entitlementsChangedSignal;
     private final Set<String> _entitledProductIds = ConcurrentHashMap.newKeySet();
     private final Set<String> _nonEntitledProductIds = ConcurrentHashMap.newKeySet();
+    /** Offer titles by product id. */
+    private final Map<String, String> _offers = new ConcurrentHashMap<>();
     private final AtomicBoolean _projectInfoRequested = new AtomicBoolean(false);
     private volatile String _projectId = null;
     private volatile Entitlement _projectInfo = null;
@@ -191,37 +200,70 @@ public class EntitlementService implements AuthenticationProvider {
     }
 
     /**
-     * Asks which of the element's products, not yet known, the user is entitled to, and
+     * Asks which of the element's products the user is entitled to, and what they are offered as;
      * dispatches the newly entitled ones.
      */
     public void refreshOffers(final ContentElement<?> element) throws IOException {
-        if (element.getProductIds() == null) {
+        if (element.getProductIds().isEmpty()) {
             return;
         }
         final HttpUrl.Builder url = HttpUrl.get(_settingsService.getEntitlementEndpoint() + "/entitlements").newBuilder();
-        final List<String> unknown = new ArrayList<>();
         for (String productId : element.getProductIds()) {
-            if (!_entitledProductIds.contains(productId) && !_nonEntitledProductIds.contains(productId)) {
-                unknown.add(productId);
-                url.addQueryParameter("productId", productId);
-            }
+            url.addQueryParameter("productId", productId);
         }
-        if (unknown.isEmpty()) {
-            return;
+        final Entitlement answer = read(credentials(_httpUtils.createRequestBuilder().url(url.build())));
+        final List<String> offers = answer.getStrings("offers");
+        final List<String> titles = answer.getStrings("offerTitles");
+        for (int i = 0; i < offers.size() && i < titles.size(); i++) {
+            _offers.put(offers.get(i), titles.get(i));
         }
-        final List<String> entitled = read(credentials(_httpUtils.createRequestBuilder().url(url.build()))).getStrings("entitled");
         final List<String> newlyEntitled = new ArrayList<>();
-        for (String productId : unknown) {
-            if (entitled.contains(productId)) {
-                _entitledProductIds.add(productId);
-                newlyEntitled.add(productId);
-            } else {
+        for (String productId : element.getProductIds()) {
+            if (!answer.getStrings("entitled").contains(productId)) {
                 _nonEntitledProductIds.add(productId);
+            } else if (_entitledProductIds.add(productId)) {
+                newlyEntitled.add(productId);
             }
         }
         if (!newlyEntitled.isEmpty()) {
             _entitlementsChangedSignal.dispatch(newlyEntitled);
         }
+    }
+
+    /**
+     * The offers of the element's products from the last refresh: product id to offer title.
+     */
+    public Map<String, String> getOffers(final ContentElement<?> element) {
+        final Map<String, String> offers = new LinkedHashMap<>();
+        for (String productId : element.getProductIds()) {
+            if (_offers.containsKey(productId)) {
+                offers.put(productId, _offers.get(productId));
+            }
+        }
+        return offers;
+    }
+
+    /**
+     * Whether the user may read element: a restricted collection only while the service shows it
+     * to him; content with product ids only when one of them is purchased or entitled by the
+     * service. Asks the service when it does not know, so it runs off the UI thread.
+     */
+    public boolean isEntitled(final ContentElement<?> element) throws IOException, SQLException {
+        final UnversionedReference<?> reference = UnversionedReference.getDao().queryForId(element.getEntityId());
+        final String hash = reference == null ? null : reference.getHash();
+        if (hash != null && !Boolean.TRUE.equals(getContentVisibility(Collections.singletonMap(element.getName(), hash)).visibility.get(element.getName()))) {
+            return false;
+        }
+        final List<String> productIds = element.getProductIds();
+        for (String productId : productIds) {
+            if (_purchasingService.isPurchased(productId)) {
+                return true;
+            }
+        }
+        if (!productIds.isEmpty() && Collections.disjoint(productIds, _entitledProductIds) && !_nonEntitledProductIds.containsAll(productIds)) {
+            refreshOffers(element);
+        }
+        return productIds.isEmpty() || !Collections.disjoint(productIds, _entitledProductIds);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.draratro.digitalimaging.alibrary.operation.exceptions.DistributionExc
 import com.draratro.digitalimaging.alibrary.operation.refresh.EntityRefreshOperation;
 import com.draratro.digitalimaging.alibrary.persistence.PersistenceManager;
 import com.draratro.digitalimaging.alibrary.signal.collection.ISignalingPagedChunk;
+import com.draratro.digitalimaging.alibrary.utils.DatabaseUtils;
 import com.draratro.digitalimaging.alibrary.utils.ModificationKey;
 
 import java.sql.SQLException;
@@ -70,12 +71,18 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
     EntitlementHelper _entitlementHelper;
     @Inject
     SettingsService _settingsService;
+    @Inject
+    DatabaseUtils _databaseUtils;
 
     private final PagedChunk _leadingChunk = new PagedChunk(this);
     private final CollectionChunks _chunks = new CollectionChunks(_leadingChunk);
     private boolean _elementsLoaded;
     private boolean _elementsUnsaved;
     private List<CollectionElement> _removedElements = new ArrayList<>();
+    /** The references of restricted elements the reader may not see, stored so a sign-in flags them. */
+    private final List<UnversionedReference<? extends ContentElement<?>>> _hiddenReferences = new ArrayList<>();
+    /** The last descriptor applied: its restrictions and visibility hold for further pages too. */
+    private CollectionDescriptor _restrictions;
 
     public ReadingPosition getReadingPosition() {
         return _readingPosition;
@@ -137,10 +144,11 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
 
     /**
      * Makes sure the collection is loaded (refreshing a shell and waiting for it) and its elements
-     * are in memory, with the target element among the viewable ones.
+     * are in memory, with the target element among the viewable ones. After a sign-in or sign-out
+     * flagged restricted collections, it is refreshed too, which checks their visibility again.
      */
     public void loadAtSync(LoadAtTarget target) throws Exception {
-        if (isShell()) {
+        if (isShell() || isRestrictedContentFlagged()) {
             EntityRefreshOperation operation = refresh();
             operation.waitForCompletion();
             if (operation.getState() != OperationState.COMPLETED) {
@@ -153,6 +161,16 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
         }
     }
 
+    @SuppressWarnings("unchecked")
+    private boolean isRestrictedContentFlagged() {
+        for (UnversionedReference<?> reference : (List<UnversionedReference<?>>) (List<?>) _databaseUtils.getAllUnversionedReferenceCollectionWithHash()) {
+            if (reference.shouldTryAutoVisibilityUpdate() || reference.shouldForceAutoUpdate()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Writes the collection row and, when they changed, its elements with their references and
      * content.
@@ -162,11 +180,13 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
         super.persist();
         CollectionElement[] elements;
         List<CollectionElement> removed;
+        List<UnversionedReference<? extends ContentElement<?>>> hidden;
         synchronized (this) {
             if (!_elementsUnsaved) {
                 return;
             }
             elements = _leadingChunk.getElementsClone();
+            hidden = new ArrayList<>(_hiddenReferences);
             removed = _removedElements;
             _removedElements = new ArrayList<>();
             _elementsUnsaved = false;
@@ -184,6 +204,10 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
         }
         for (CollectionElement element : removed) {
             element.delete();
+        }
+        for (UnversionedReference<? extends ContentElement<?>> reference : hidden) {
+            reference.getCurrent().persist();
+            reference.persist();
         }
     }
 
@@ -223,8 +247,9 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
     /**
      * Rebuilds the element list from descriptors, reusing the elements (and so their scroll
      * positions) of entities already listed. Collections the reader may not see are left out, and
-     * a listed version newer than a reference's latest becomes its latest. With append, the
-     * elements (a further page) are added after the loaded ones.
+     * a listed version newer than a reference's latest becomes its latest. Restricted collections
+     * keep their hash, and their visibility flags are cleared once checked. With append, the
+     * elements (a further page, desc null) are added after the loaded ones.
      */
     private synchronized void setElements(ElementsDescriptor elements, CollectionDescriptor desc, boolean append) throws SQLException {
         ensureElementsLoaded();
@@ -237,11 +262,15 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
                 previous.put(element.getUnversionedReference().getEntityId(), element);
             }
         }
-        Map<String, Boolean> visibility = desc == null || desc.contentVisibilityResponse == null ? null : desc.contentVisibilityResponse.visibility;
+        if (desc != null) {
+            _restrictions = desc;
+        }
+        final CollectionDescriptor restrictions = _restrictions;
+        Map<String, Boolean> visibility = restrictions == null || restrictions.contentVisibilityResponse == null ? null : restrictions.contentVisibilityResponse.visibility;
+        if (!append) {
+            _hiddenReferences.clear();
+        }
         for (ContentDescriptor cd : elements.elements) {
-            if (visibility != null && Boolean.FALSE.equals(visibility.get(cd.name))) {
-                continue;
-            }
             Entity entity = _entityFactory.getOrCreateEntity(cd);
             if (!(entity instanceof ContentElement)) {
                 continue;
@@ -252,8 +281,16 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
             if (latest == null || (latest != content && !latest.isSimilar(cd))) {
                 reference.setLatest(content);
             }
-            if (desc != null && desc.restrictedCollectionMap != null && desc.restrictedCollectionMap.containsKey(cd.name)) {
-                reference.setHash(desc.restrictedCollectionMap.get(cd.name));
+            if (restrictions != null && restrictions.restrictedCollectionMap != null && restrictions.restrictedCollectionMap.containsKey(cd.name)) {
+                reference.setHash(restrictions.restrictedCollectionMap.get(cd.name));
+                if (visibility != null) {
+                    reference.setTryAutoVisibilityUpdate(false);
+                    reference.setForceAutoUpdate(false);
+                }
+            }
+            if (visibility != null && Boolean.FALSE.equals(visibility.get(cd.name))) {
+                _hiddenReferences.add(reference);
+                continue;
             }
             CollectionElement element = previous.remove(cd.entityId);
             if (element == null) {

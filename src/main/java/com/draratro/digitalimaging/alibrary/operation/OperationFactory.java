@@ -1,6 +1,7 @@
 package com.draratro.digitalimaging.alibrary.operation;
 
 import com.draratro.digitalimaging.alibrary.model.Collection;
+import com.draratro.digitalimaging.alibrary.model.ContentElement;
 import com.draratro.digitalimaging.alibrary.model.Entity;
 import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
 import com.draratro.digitalimaging.alibrary.model.Publication;
@@ -41,6 +42,10 @@ public class OperationFactory {
         final SignOutOperation operation = new SignOutOperation();
         operation.setOwner(owner);
         return operation;
+    }
+
+    public RefreshOffersOperation createRefreshOffersOperation(final ContentElement<?> element) {
+        return new RefreshOffersOperation(element);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.draratro.digitalimaging.alibrary.auth.AuthenticationModel;
 import com.draratro.digitalimaging.alibrary.collectionview.CollectionActivity;
 import com.draratro.digitalimaging.alibrary.collectionview.CollectionContext;
 import com.draratro.digitalimaging.alibrary.collectionview.CollectionFragment;
+import com.draratro.digitalimaging.alibrary.collectionview.paywall.MeteringDwellManager;
 import com.draratro.digitalimaging.alibrary.collectionview.pinning.PinManager;
 import com.draratro.digitalimaging.alibrary.collectionview.view.CollectionView;
 import com.draratro.digitalimaging.alibrary.content.MediaPlaybackManager;
@@ -51,7 +52,9 @@ import javax.inject.Inject;
  * collection in the background, creates the CollectionContext and shows either the collection's
  * browse page or its viewable elements as horizontal pages (one entity view controller per page),
  * as the NavigationController says. Swipes move the scroll position; position changes made
- * elsewhere (navigation, new elements) move the pager.
+ * elsewhere (navigation, new elements) move the pager. A MeteringDwellManager puts the paywall over
+ * content the reader is not entitled to; a sign-in reopens the collection, whose restricted
+ * elements and entitlement may have changed.
  */
 public class CollectionViewController {
     @Inject BackgroundExecutor _executor;
@@ -78,6 +81,7 @@ public class CollectionViewController {
     private final CollectionView _view;
     private final LoadAt _loadAt;
     private CollectionContext _context;
+    private MeteringDwellManager _meteringDwellManager;
     private List<CollectionElement> _elements = new ArrayList<>();
     private volatile boolean _destroyed = false;
 
@@ -91,6 +95,7 @@ public class CollectionViewController {
         _view = view;
         _loadAt = loadAt;
         _view.getPager().addOnPageChangeListener(_pageChangeListener);
+        _authenticationModel.getChangedSignal().add(_authenticationChangedHandler);
         // A fragment whose view is rebuilt (back from the back stack) keeps its loaded context.
         if (fragment.getCollectionContext() != null) {
             showContext(fragment.getCollectionContext());
@@ -177,6 +182,7 @@ public class CollectionViewController {
         _context = context;
         _context.getScrollPositionManager().getPositionChangedSignal().add(_positionChangedHandler);
         _context.getNavigationController().getBrowsePageSignal().add(_browsePageHandler);
+        _meteringDwellManager = _controllerFactory.createMeteringDwellManager(_context, _context.getScrollPositionManager());
         _view.getPager().setAdapter(_pagerAdapter);
         showPages();
         _fragment.setCollectionContext(_context);
@@ -200,11 +206,13 @@ public class CollectionViewController {
     public void destroy() {
         _destroyed = true;
         _view.getPager().removeOnPageChangeListener(_pageChangeListener);
+        _authenticationModel.getChangedSignal().remove(_authenticationChangedHandler);
         // Dropping the adapter destroys the remaining pages through destroyItem.
         _view.getPager().setAdapter(null);
         if (_context != null) {
             _context.getScrollPositionManager().getPositionChangedSignal().remove(_positionChangedHandler);
             _context.getNavigationController().getBrowsePageSignal().remove(_browsePageHandler);
+            _meteringDwellManager.destroy();
         }
     }
 
@@ -281,6 +289,25 @@ public class CollectionViewController {
                     _view.getPager().setCurrentItem(position.getFocusIndex(), animate);
                 }
             });
+        }
+    };
+
+    /** A sign-in reopens the shown collection (as the update pill does). */
+    private final Signal.Handler<List<PropertyChange<AuthenticationModel>>> _authenticationChangedHandler = new Signal.Handler<List<PropertyChange<AuthenticationModel>>>() {
+        @Override
+        public void onDispatch(List<PropertyChange<AuthenticationModel>> changes) {
+            for (PropertyChange<AuthenticationModel> change : changes) {
+                if (change.getPropertyName().equals("isSignedIn") && Boolean.TRUE.equals(change.getNewValue())) {
+                    _threadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!_destroyed && _context != null) {
+                                _activity.navigateTo(new LoadAt(LoadAt.Type.LOAD_VIA_TOP_LEVEL_CONTENT, _context.getCollectionElement().getId()), null, true);
+                            }
+                        }
+                    });
+                }
+            }
         }
     };
 

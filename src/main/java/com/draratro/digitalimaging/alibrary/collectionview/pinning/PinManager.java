@@ -2,6 +2,7 @@ package com.draratro.digitalimaging.alibrary.collectionview.pinning;
 
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
+import com.draratro.digitalimaging.alibrary.entitlement.EntitlementService;
 import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
 import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
 import com.draratro.digitalimaging.alibrary.operation.Operation;
@@ -10,11 +11,11 @@ import com.draratro.digitalimaging.alibrary.operation.OperationProgress;
 import com.draratro.digitalimaging.alibrary.operation.OperationState;
 import com.draratro.digitalimaging.alibrary.operation.pinning.PinCollectionOperationList;
 import com.draratro.digitalimaging.alibrary.persistence.PersistenceManager;
-import com.draratro.digitalimaging.alibrary.purchasing.PurchasingService;
 import com.draratro.digitalimaging.alibrary.signal.Signal;
 import com.draratro.digitalimaging.alibrary.utils.concurrent.BackgroundExecutor;
 import com.j256.ormlite.dao.Dao;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,17 +34,17 @@ import javax.inject.Singleton;
 public class PinManager {
     private final OperationFactory _operationFactory;
     private final PersistenceManager _persistenceManager;
-    private final PurchasingService _purchasingService;
+    private final EntitlementService _entitlementService;
     private final BackgroundExecutor _executor;
     /** Pin operations by collection id, running or failed. */
     private final Map<String, PinCollectionOperationList> _pinOperations = new ConcurrentHashMap<>();
 
     @Inject
-    public PinManager(OperationFactory operationFactory, PersistenceManager persistenceManager, PurchasingService purchasingService,
+    public PinManager(OperationFactory operationFactory, PersistenceManager persistenceManager, EntitlementService entitlementService,
                       BackgroundExecutor executor) {
         _operationFactory = operationFactory;
         _persistenceManager = persistenceManager;
-        _purchasingService = purchasingService;
+        _entitlementService = entitlementService;
         _executor = executor;
     }
 
@@ -122,8 +123,9 @@ public class PinManager {
     }
 
     /**
-     * Unpins, in the background, the pinned collections the reader may no longer read: those with
-     * products none of which is purchased.
+     * Unpins, in the background, the pinned collections the reader may no longer read (see
+     * EntitlementService.isEntitled); when the entitlement service cannot be asked, those with
+     * product ids or a restriction.
      */
     public void unpinNonEntitledCollections() {
         unpinPinned(true);
@@ -147,16 +149,12 @@ public class PinManager {
     }
 
     private boolean isEntitled(FilteredCollection collection) {
-        List<String> productIds = collection.getProductIds();
-        if (productIds == null || productIds.isEmpty()) {
-            return true;
+        try {
+            return _entitlementService.isEntitled(collection);
+        } catch (IOException | SQLException e) {
+            DpsLog.w(DpsLogCategory.PINNING, e, "Entitlement to %s unknown", collection.getId());
+            return false;
         }
-        for (String productId : productIds) {
-            if (_purchasingService.isPurchased(productId)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private Dao<FilteredCollection, String> dao() throws SQLException {

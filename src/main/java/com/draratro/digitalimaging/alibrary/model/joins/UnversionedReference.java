@@ -128,8 +128,26 @@ public class UnversionedReference<T extends Entity> implements Persistent {
         _forceAutoUpdate = forceAutoUpdate;
     }
 
+    /**
+     * Set on sign-in: the collections listing this restricted one check its visibility again.
+     */
+    public synchronized boolean shouldTryAutoVisibilityUpdate() {
+        return _tryAutoVisibilityUpdate;
+    }
+
     public synchronized void setTryAutoVisibilityUpdate(boolean tryAutoVisibilityUpdate) {
         _tryAutoVisibilityUpdate = tryAutoVisibilityUpdate;
+    }
+
+    public synchronized boolean shouldForceAutoUpdate() {
+        return _forceAutoUpdate;
+    }
+
+    /**
+     * The restriction hash of a restricted collection, null for others.
+     */
+    public synchronized String getHash() {
+        return _hash;
     }
 
     public synchronized void setHash(String hash) {
