@@ -145,13 +145,14 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
     /**
      * Makes sure the collection is loaded (refreshing a shell and waiting for it) and its elements
      * are in memory, with the target element among the viewable ones. After a sign-in or sign-out
-     * flagged restricted collections, it is refreshed too, which checks their visibility again.
+     * flagged restricted collections, it is refreshed too, which checks their visibility again
+     * (when that fails, as offline, it keeps its elements).
      */
     public void loadAtSync(LoadAtTarget target) throws Exception {
         if (isShell() || isRestrictedContentFlagged()) {
             EntityRefreshOperation operation = refresh();
             operation.waitForCompletion();
-            if (operation.getState() != OperationState.COMPLETED) {
+            if (operation.getState() != OperationState.COMPLETED && isShell()) {
                 throw new Exception("Failed to load collection " + getName(), operation.getThrowable());
             }
         }
