@@ -39,9 +39,9 @@ import okhttp3.Response;
 
 /**
  * Client of the publisher's entitlement service: the project's sign-in configuration, the
- * device's sign-in state, which products the user may read (and their offers) and which restricted
- * collections he may see. Every request names the device (x-dps-device-id) and the project (x-dps-project-id);
- * the service keeps the sign-in per device.
+ * device's sign-in state, which products the user may read (and their offers) and which
+ * restricted collections he may see. Every request names the device (x-dps-device-id) and the
+ * project (x-dps-project-id); the service keeps the sign-in per device.
  */
 @Singleton
 public class EntitlementService implements AuthenticationProvider {
@@ -214,12 +214,13 @@ public class EntitlementService implements AuthenticationProvider {
         final Entitlement answer = read(credentials(_httpUtils.createRequestBuilder().url(url.build())));
         final List<String> offers = answer.getStrings("offers");
         final List<String> titles = answer.getStrings("offerTitles");
+        final List<String> entitled = answer.getStrings("entitled");
         for (int i = 0; i < offers.size() && i < titles.size(); i++) {
             _offers.put(offers.get(i), titles.get(i));
         }
         final List<String> newlyEntitled = new ArrayList<>();
         for (String productId : element.getProductIds()) {
-            if (!answer.getStrings("entitled").contains(productId)) {
+            if (!entitled.contains(productId)) {
                 _nonEntitledProductIds.add(productId);
             } else if (_entitledProductIds.add(productId)) {
                 newlyEntitled.add(productId);
