@@ -63,7 +63,7 @@ public class PdfArticleTest extends AppTestBase {
     }
 
     /** Taps the point (in page points) of the page, and waits until the tap is confirmed. */
-    private static void tap(AssetView page, float x, float y) {
+    private static void tap(AssetView page, float x, float y) throws Exception {
         int[] at = new int[2];
         page.getLocationOnScreen(at);
         assertTrue(AppHost.perform("tap:" + (at[0] + x * page._scalingFactor) + "," + (at[1] + y * page._scalingFactor)));
