@@ -2,12 +2,15 @@
  * The host for the README's start command (not a test): starts the replacement server, then,
  * under Robolectric, starts the app the way Android would (MainApplication first, then the
  * launcher activity), runs the main looper while background work completes, launches the
- * activities the app starts and finishes, and prints the visible texts of each screen and writes
- * its PNG screenshot to target/screens/. Optional steps act as a user would: "click:<text>"
+ * activities the app starts and finishes, runs the services it starts, and prints the visible texts
+ * of each screen (then the notifications shown) and writes its PNG screenshot to target/screens/.
+ * Optional steps act as a user would: "click:<text>"
  * taps the view showing that text, "type:<hint>=<text>" types into a field, "back" presses Back;
  * "tap" and "swipe:left|right|down" touch the middle of the screen, "menu:<title>" picks a menu item,
  * "search:<query>" submits a search, "navto:<uri>" sends a deep link, "wait:<seconds>" pauses,
- * "recents:<activity>" brings that activity's task to the front, "recreate" rebuilds the activity.
+ * "recents:<activity>" brings that activity's task to the front, "recreate" rebuilds the activity,
+ * "server:stop" and "server:start" stop and start the replacement server, "restart" ends the app's
+ * process and starts the app again on the same data folder.
  */
 package com.draratro.digitalimaging.alibrary;
 
@@ -16,6 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,6 +55,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.draratro.digitalimaging.alibrary.persistence.ApplicationOpenHelper;
+
 import replacementserver.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +79,9 @@ public class AppHost {
 
     @AfterClass
     public static void stopServer() {
-        _server.stop();
+        if (_server != null) {
+            _server.stop();
+        }
     }
 
     @Test
@@ -137,6 +147,12 @@ public class AppHost {
                 changed = true;
             }
         }
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null) { // runs as Android runs a started service
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                    .create().startCommand(0, 1);
+            return true;
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) {
             return changed;
@@ -184,9 +200,10 @@ public class AppHost {
 
     /**
      * Performs one step: "click:<text>", "type:<hint>=<text>", "back", "tap", "swipe:left|right|down",
-     * "menu:<item title>", "search:<query>", "navto:<uri>", "wait:<seconds>", "recents:<activity>" or "recreate".
+     * "menu:<item title>", "search:<query>", "navto:<uri>", "wait:<seconds>", "recents:<activity>", "recreate",
+     * "server:stop", "server:start" or "restart".
      */
-    public static boolean perform(String step) {
+    public static boolean perform(String step) throws Exception {
         if (step.equals("back")) { // the Back key
             current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -227,6 +244,27 @@ public class AppHost {
                 }
             }
             return false;
+        }
+        if (step.equals("server:stop") || step.equals("server:start")) { // the replacement server goes away, or comes back
+            if (step.endsWith("stop")) {
+                _server.stop();
+                _server = null;
+            } else {
+                startServer();
+            }
+            return true;
+        }
+        if (step.equals("restart")) { // the process ends (its activities with it); the app starts again on its data folder
+            for (int i = STACK.size() - 1; i >= 0; i--) {
+                (i == STACK.size() - 1 ? STACK.get(i).pause().stop() : STACK.get(i)).destroy();
+            }
+            MainApplication.getApplication().getApplicationGraph().get(ApplicationOpenHelper.class).close();
+            java.lang.reflect.Field count = ApplicationOpenHelper.class.getDeclaredField("_instanceCount");
+            count.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicInteger) count.get(null)).set(0);
+            RuntimeEnvironment.getApplication().onCreate();
+            launch();
+            return true;
         }
         if (step.equals("recreate")) { // the system rebuilds the activity from its saved state (as after a process restore)
             STACK.get(STACK.size() - 1).recreate();
@@ -355,6 +393,11 @@ public class AppHost {
         System.out.println("== screen " + (++_screenCount) + ": " + name);
         for (String text : visibleTexts()) {
             System.out.println("   " + text);
+        }
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Application.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("   notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " - " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         if (activity != null) {
             File file = new File(System.getProperty("screens", "target/screens"),

@@ -123,7 +123,7 @@ public class EntitlementHelper {
 
     /**
      * A 401 or 403 means the entitlement was refused and is thrown as an invalid ticket; any other
-     * response goes back to the caller.
+     * response goes back to the caller. No answer at all (no connection) is NETWORK_UNAVAILABLE.
      */
     private TokenResponse perform(final String url, final Map<String, String> headers) throws IOException, DistributionException {
         final Request.Builder builder = _entitlementService.credentials(_httpUtils.createRequestBuilder().url(url));
@@ -132,7 +132,14 @@ public class EntitlementHelper {
                 builder.header(header.getKey(), header.getValue());
             }
         }
-        final Response response = _httpUtils.getHttpClient().newCall(builder.build()).execute();
+        final Response response;
+        try {
+            response = _httpUtils.getHttpClient().newCall(builder.build()).execute();
+        } catch (IOException e) {
+            final DistributionException exception = new DistributionException(ViewerExceptionCode.NETWORK_UNAVAILABLE, "No connection. ", e, url, -1);
+            exception.temporary = true;
+            throw exception;
+        }
         if (response.code() == 401 || response.code() == 403) {
             response.close();
             throw new DistributionException(ViewerExceptionCode.INVALID_TICKET, "Entitlement refused. ", null, url, response.code());

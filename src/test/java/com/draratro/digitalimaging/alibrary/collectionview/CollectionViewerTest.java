@@ -82,7 +82,7 @@ public class CollectionViewerTest extends AppTestBase {
     }
 
     /** The web views of the shown pages. */
-    private static WebView webView(View view) {
+    static WebView webView(View view) {
         if (view instanceof WebView && view.isShown()) {
             return (WebView) view;
         }

@@ -1,5 +1,9 @@
 package com.draratro.digitalimaging.alibrary.collectionview.pinning;
 
+import android.content.Context;
+import android.content.Intent;
+
+import com.draratro.digitalimaging.alibrary.ViewerException;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
 import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
@@ -9,9 +13,11 @@ import com.draratro.digitalimaging.alibrary.operation.OperationFactory;
 import com.draratro.digitalimaging.alibrary.operation.OperationProgress;
 import com.draratro.digitalimaging.alibrary.operation.OperationState;
 import com.draratro.digitalimaging.alibrary.operation.pinning.PinCollectionOperationList;
+import com.draratro.digitalimaging.alibrary.operation.purge.PurgeManager;
 import com.draratro.digitalimaging.alibrary.persistence.PersistenceManager;
 import com.draratro.digitalimaging.alibrary.purchasing.PurchasingService;
 import com.draratro.digitalimaging.alibrary.signal.Signal;
+import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
 import com.draratro.digitalimaging.alibrary.utils.concurrent.BackgroundExecutor;
 import com.j256.ormlite.dao.Dao;
 
@@ -26,8 +32,10 @@ import javax.inject.Singleton;
 
 /**
  * Pins collections for offline reading and unpins them. A collection's pin state is stored on it
- * (PINNING while its pin operation runs, PINNED once it completed); a failed pin operation is kept
- * so the pin dialog can offer a retry.
+ * (PINNING while its pin operation runs, PINNED once it completed, PINNED_WITH_ERROR once it failed
+ * for good); a failed pin operation is kept so the pin dialog can offer a retry, and one that
+ * failed for a passing cause (no connection) is kept only there. Unpinned content is purged, and
+ * each change of a pin state is dispatched. Pinning reports through PinNotificationService.
  */
 @Singleton
 public class PinManager {
@@ -35,16 +43,26 @@ public class PinManager {
     private final PersistenceManager _persistenceManager;
     private final PurchasingService _purchasingService;
     private final BackgroundExecutor _executor;
+    private final Context _context;
+    private final PurgeManager _purgeManager;
+    private final SignalFactory.SignalImpl<FilteredCollection> _pinStateChangedSignal = new SignalFactory.SignalImpl<>();
     /** Pin operations by collection id, running or failed. */
     private final Map<String, PinCollectionOperationList> _pinOperations = new ConcurrentHashMap<>();
 
     @Inject
     public PinManager(OperationFactory operationFactory, PersistenceManager persistenceManager, PurchasingService purchasingService,
-                      BackgroundExecutor executor) {
+                      BackgroundExecutor executor, Context context, PurgeManager purgeManager) {
         _operationFactory = operationFactory;
         _persistenceManager = persistenceManager;
         _purchasingService = purchasingService;
         _executor = executor;
+        _context = context;
+        _purgeManager = purgeManager;
+    }
+
+    /** Dispatches a collection version whose pin state changed, on the thread that changed it. */
+    public Signal<FilteredCollection> getPinStateChangedSignal() {
+        return _pinStateChangedSignal;
     }
 
     /** The running or failed pin operation of collection, or null. */
@@ -63,6 +81,7 @@ public class PinManager {
         _pinOperations.put(collection.getId(), operation);
         collection.setPinState(FilteredCollection.PinState.PINNING, true);
         collection.backgroundPersist();
+        _pinStateChangedSignal.dispatch(collection);
         operation.getWorkDoneSignal().add(new Signal.Handler<Operation<OperationProgress>>() {
             @Override
             public void onDispatch(Operation<OperationProgress> done) {
@@ -73,9 +92,12 @@ public class PinManager {
                     _pinOperations.remove(collection.getId(), operation);
                 } else if (done.getState() != OperationState.FAILED) {
                     _pinOperations.remove(collection.getId(), operation);
+                } else if (!(done.getThrowable() instanceof ViewerException && ((ViewerException) done.getThrowable()).temporary)) {
+                    collection.setPinState(FilteredCollection.PinState.PINNED_WITH_ERROR, true);
                 }
                 DpsLog.d(DpsLogCategory.PINNING, "Pinning %s ended %s", collection.getId(), done.getState());
                 collection.backgroundPersist();
+                _pinStateChangedSignal.dispatch(collection);
             }
         });
         try {
@@ -83,12 +105,14 @@ public class PinManager {
         } catch (Operation.DoubleStartException e) {
             DpsLog.w(DpsLogCategory.PINNING, e, "Pin operation of %s already started", collection.getId());
         }
+        _context.startService(new Intent(_context, PinNotificationService.class).setAction(PinNotificationService.ACTION_PIN)
+                .putExtra(PinNotificationService.EXTRA_COLLECTION_ID, collection.getId()));
     }
 
     /**
-     * Unpins every stored version of collection: its pin states are cleared and persisted, and its
-     * pin operations forgotten (a running one is cancelled when cancelPinOperation is set).
-     * Queries the database, so it runs off the UI thread.
+     * Unpins every stored version of collection: its pin states are cleared and persisted, its
+     * pin operations forgotten (a running one is cancelled when cancelPinOperation is set) and its
+     * content purged. Queries the database, so it runs off the UI thread.
      */
     public void unpinAllCollectionVersions(FilteredCollection collection, boolean cancelPinOperation) {
         List<FilteredCollection> versions = new ArrayList<>();
@@ -110,9 +134,11 @@ public class PinManager {
             }
             try {
                 version.persist();
+                _purgeManager.purgeUnpinnedCollection(version);
             } catch (SQLException e) {
                 DpsLog.e(DpsLogCategory.PINNING, e, "Could not unpin %s", version.getId());
             }
+            _pinStateChangedSignal.dispatch(version);
         }
     }
 
