@@ -148,9 +148,9 @@ public class AppHost {
             }
         }
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (service != null) { // runs as Android runs a started service
-            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
-                    .create().startCommand(0, 1);
+        String serviceName = service == null || service.getComponent() == null ? "" : service.getComponent().getClassName();
+        if (serviceName.startsWith(RuntimeEnvironment.getApplication().getPackageName())) { // runs as Android runs an app's started service
+            Robolectric.buildService(Class.forName(serviceName).asSubclass(Service.class), service).create().startCommand(0, 1);
             return true;
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
