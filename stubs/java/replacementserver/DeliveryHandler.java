@@ -2,7 +2,8 @@
  * Stand-in for the entity delivery service: entity metadata and content files, all computed from
  * stubs/server-data/delivery/. An entity is the JSON file <type>/<name>.json ("version" and its own
  * keys); the server adds entityId, name, type, self and latest hrefs, embeds summaries (shells) of
- * the entities it names and lists the files of content/<name>/ with their MD5s. Documents carry the
+ * the entities it names and lists the files of content/<name>/ with their MD5s; a name <base>-<n>
+ * without data of its own is copy n of <base> (its data and files, its title numbered). Documents carry the
  * versioned media type, Last-Modified (honouring If-Modified-Since) and a fresh edge token in the
  * x-dps-edgeauth-* headers; content files need a valid token (else 401) and answer Range (206)
  * and If-Modified-Since (304).
@@ -46,7 +47,8 @@ final class DeliveryHandler implements HttpHandler {
             "cardTemplate", "application/vnd.adobe.cardtemplate+json; version=1",
             "sharedResource", "application/vnd.adobe.sharedresource+json; version=1");
     /** Data keys that name other entities or files; the documents hold what is computed from them. */
-    private static final List<String> COMPUTED = List.of("topLevelContent", "elements", "layout", "cardTemplates", "thumbnail", "logo", "pageSize");
+    private static final List<String> COMPUTED = List.of("topLevelContent", "elements", "layout", "cardTemplates", "sharedResources",
+            "thumbnail", "logo", "pageSize");
     private static final long TOKEN_LIFETIME_MILLIS = 60 * 60 * 1000;
     private static final int DEFAULT_PAGE_SIZE = 20;
 
@@ -87,6 +89,9 @@ final class DeliveryHandler implements HttpHandler {
 
     private File entityFile(String type, String name) {
         File file = new File(_root, type + "/" + name + ".json");
+        if (!file.isFile()) {
+            file = new File(_root, type + "/" + name.replaceFirst("-\\d+$", "") + ".json");
+        }
         return MEDIA_TYPES.containsKey(type) && !name.isEmpty() && !name.contains("..") && file.isFile() ? file : null;
     }
 
@@ -94,7 +99,9 @@ final class DeliveryHandler implements HttpHandler {
      * The document of an entity; a summary (shell) holds only what names and shows it.
      */
     Map<String, Object> entity(String type, String name, boolean full) throws IOException {
-        Map<String, Object> data = ReplacementServer.read(entityFile(type, name));
+        File file = entityFile(type, name);
+        Map<String, Object> data = ReplacementServer.read(file);
+        String source = file.getName().substring(0, file.getName().length() - ".json".length()); // the name a copy shares data with
         Map<String, Object> doc = new LinkedHashMap<>();
         doc.put("type", type);
         doc.put("entityId", name);
@@ -104,10 +111,13 @@ final class DeliveryHandler implements HttpHandler {
                 doc.put(entry.getKey(), entry.getValue());
             }
         }
+        if (!source.equals(name)) {
+            doc.put("title", data.get("title") + " " + name.substring(source.length() + 1));
+        }
         doc.put("selfHref", "/" + type + "/" + name + "/" + data.get("version"));
         doc.put("latestVersionHref", "/" + type + "/" + name);
         if (data.get("thumbnail") != null) {
-            doc.put("thumbnailHref", "/content/" + name + "/" + data.get("thumbnail"));
+            doc.put("thumbnailHref", "/content/" + source + "/" + data.get("thumbnail"));
         }
         if (!full) {
             doc.put("isShell", true);
@@ -135,12 +145,19 @@ final class DeliveryHandler implements HttpHandler {
             }
             doc.put("cardTemplates", templates);
         }
-        File content = new File(_root, "content/" + name);
+        if (data.get("sharedResources") != null) {
+            List<Object> resources = new ArrayList<>();
+            for (Object resource : (List<?>) data.get("sharedResources")) {
+                resources.add(entity("sharedResource", (String) resource, false));
+            }
+            doc.put("sharedResources", resources);
+        }
+        File content = new File(_root, "content/" + source);
         if (content.isDirectory()) {
             Map<String, Object> files = new TreeMap<>();
             listFiles(content, "", files, Arrays.asList(data.get("thumbnail"), data.get("logo")));
             if (!files.isEmpty()) {
-                doc.put("contentUrl", "/content/" + name + "/");
+                doc.put("contentUrl", "/content/" + source + "/");
                 doc.put("files", files);
             }
         }

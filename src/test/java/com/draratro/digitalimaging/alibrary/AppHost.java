@@ -4,7 +4,8 @@
  * launcher activity), runs the main looper while background work completes, launches the
  * activities the app starts and finishes, and prints the visible texts of each screen and writes
  * its PNG screenshot to target/screens/. Optional steps act as a user would: "click:<text>"
- * taps the view showing that text, "type:<hint>=<text>" types into a field, "back" presses Back;
+ * taps the view showing that text (a list row as a list item), "type:<hint>=<text>" types into a
+ * field, "back" presses Back, "scroll" scrolls the shown list to its end;
  * "tap" and "swipe:left|right|down" touch the middle of the screen, "menu:<title>" picks a menu item,
  * "search:<query>" submits a search, "navto:<uri>" sends a deep link, "wait:<seconds>" pauses,
  * "recents:<activity>" brings that activity's task to the front, "recreate" rebuilds the activity.
@@ -183,7 +184,7 @@ public class AppHost {
     }
 
     /**
-     * Performs one step: "click:<text>", "type:<hint>=<text>", "back", "tap", "swipe:left|right|down",
+     * Performs one step: "click:<text>", "type:<hint>=<text>", "back", "scroll", "tap", "swipe:left|right|down",
      * "menu:<item title>", "search:<query>", "navto:<uri>", "wait:<seconds>", "recents:<activity>" or "recreate".
      */
     public static boolean perform(String step) {
@@ -191,6 +192,13 @@ public class AppHost {
             current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return true;
+        }
+        if (step.equals("scroll")) { // the shown list, scrolled to its last item
+            android.support.v7.widget.RecyclerView list = first(root(), android.support.v7.widget.RecyclerView.class);
+            if (list != null) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            return list != null;
         }
         String text = step.substring(step.indexOf(':') + 1);
         if (step.equals("tap") || step.startsWith("swipe:")) { // a finger across the middle of the screen
@@ -262,6 +270,11 @@ public class AppHost {
         }
         View view = find(root(), text);
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AbsListView) { // a list row is clicked as a list item
+                android.widget.AbsListView list = (android.widget.AbsListView) view.getParent();
+                int position = list.getPositionForView(view);
+                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            }
             view = (View) view.getParent();
         }
         return view != null && view.performClick();
@@ -283,11 +296,16 @@ public class AppHost {
     }
 
     private static android.support.v7.widget.Toolbar toolbar(View view) {
-        if (view instanceof android.support.v7.widget.Toolbar) {
-            return (android.support.v7.widget.Toolbar) view;
+        return first(view, android.support.v7.widget.Toolbar.class);
+    }
+
+    /** The first view of that type, depth first (the content before a closed drawer). */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.support.v7.widget.Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+            T found = first(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

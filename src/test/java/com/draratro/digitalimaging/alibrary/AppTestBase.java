@@ -1,9 +1,12 @@
 package com.draratro.digitalimaging.alibrary;
 
+import static org.junit.Assert.assertTrue;
+
 import com.draratro.digitalimaging.alibrary.persistence.ApplicationOpenHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,6 +50,15 @@ public abstract class AppTestBase {
             }
         }
         server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT, dataDir);
+    }
+
+    /** Replaces a text in a file of the server's delivery data (which then counts as modified). */
+    protected void editData(String path, String from, String to) throws Exception {
+        File file = new File(dataDir, "delivery/" + path);
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains(from));
+        Files.write(file.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        file.setLastModified(System.currentTimeMillis() + 2000);
     }
 
     @After

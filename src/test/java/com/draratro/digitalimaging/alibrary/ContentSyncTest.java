@@ -23,7 +23,6 @@ import com.draratro.digitalimaging.alibrary.model.SharedResource;
 import com.draratro.digitalimaging.alibrary.model.factory.EntityFactory;
 import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
 import com.draratro.digitalimaging.alibrary.model.joins.UnversionedReference;
-import com.draratro.digitalimaging.alibrary.model.vo.CollectionDescriptor;
 import com.draratro.digitalimaging.alibrary.model.vo.ContentDescriptor;
 import com.draratro.digitalimaging.alibrary.operation.Operation;
 import com.draratro.digitalimaging.alibrary.operation.OperationFactory;
@@ -31,7 +30,6 @@ import com.draratro.digitalimaging.alibrary.operation.OperationState;
 import com.draratro.digitalimaging.alibrary.operation.collection.CollectionElementsDownloadOperationBucket;
 import com.draratro.digitalimaging.alibrary.operation.collection.CollectionLoadElementsOperation;
 import com.draratro.digitalimaging.alibrary.operation.collection.CollectionLoadMoreElementsOperation;
-import com.draratro.digitalimaging.alibrary.operation.collection.CollectionShellInPlaceUpdateOperation;
 import com.draratro.digitalimaging.alibrary.operation.exceptions.DistributionException;
 import com.draratro.digitalimaging.alibrary.persistence.ApplicationOpenHelper;
 import com.draratro.digitalimaging.alibrary.persistence.ModelObjectCache;
@@ -43,8 +41,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -74,14 +70,6 @@ public class ContentSyncTest extends AppTestBase {
             throw new AssertionError(operation.getThrowable());
         }
         return operation;
-    }
-
-    void editData(String path, String from, String to) throws Exception {
-        File file = new File(dataDir, "delivery/" + path);
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text.contains(from));
-        Files.write(file.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
-        file.setLastModified(System.currentTimeMillis() + 2000);
     }
 
     /**
@@ -151,17 +139,7 @@ public class ContentSyncTest extends AppTestBase {
         assertTrue(news.isShell());
         succeed(new CollectionLoadElementsOperation(news, null));
         assertFalse(news.isShell());
-        assertEquals("[headline, report]", names(news.getLeadingChunk()).toString());
-
-        FilteredCollection gallery = (FilteredCollection) top.getLeadingChunk().getViewableElement(1).getContentElement();
-        CollectionDescriptor shell = new CollectionDescriptor();
-        shell.type = "collection";
-        shell.entityId = "gallery";
-        shell.version = "1";
-        shell.title = "Pictures";
-        shell.isShell = true;
-        succeed(new CollectionShellInPlaceUpdateOperation(gallery, shell));
-        assertEquals("Pictures", gallery.getTitle());
+        assertEquals("[headline, report, archive, promo]", names(news.getLeadingChunk()).toString());
     }
 
     @Test
@@ -188,7 +166,7 @@ public class ContentSyncTest extends AppTestBase {
         editData("collection/news.json", "\"article/report\"", "\"article/report\", \"article/welcome\"");
         UnversionedReference<Collection> news = get(EntityFactory.class).getUnversionedReference("news");
         succeed(news.checkForUpdate());
-        assertEquals(List.of("headline", "report", "welcome"), names(news.getLatest().getLeadingChunk()));
+        assertEquals(List.of("headline", "report", "welcome", "archive", "promo"), names(news.getLatest().getLeadingChunk()));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.draratro.digitalimaging.alibrary.model;
 
+import com.google.common.util.concurrent.MoreExecutors;
+import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.draratro.digitalimaging.alibrary.ViewerExceptionCode;
 import com.draratro.digitalimaging.alibrary.configuration.SettingsService;
@@ -11,7 +13,9 @@ import com.draratro.digitalimaging.alibrary.model.vo.CollectionDescriptor;
 import com.draratro.digitalimaging.alibrary.model.vo.ContentDescriptor;
 import com.draratro.digitalimaging.alibrary.model.vo.ElementsDescriptor;
 import com.draratro.digitalimaging.alibrary.model.vo.EntityDescriptor;
+import com.draratro.digitalimaging.alibrary.operation.Operation;
 import com.draratro.digitalimaging.alibrary.operation.OperationState;
+import com.draratro.digitalimaging.alibrary.operation.collection.CollectionShellInPlaceUpdateOperation;
 import com.draratro.digitalimaging.alibrary.operation.VersionedEntityMimeTypes;
 import com.draratro.digitalimaging.alibrary.operation.exceptions.DistributionException;
 import com.draratro.digitalimaging.alibrary.operation.refresh.EntityRefreshOperation;
@@ -24,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.inject.Inject;
 
@@ -32,7 +37,8 @@ import okhttp3.ResponseBody;
 /**
  * A collection version: an ordered list of elements (articles, sub-collections, banners) that the
  * viewer pages through. The elements are CollectionElement rows; they are loaded on demand
- * (loadAtSync) and kept in one paged chunk.
+ * (loadAtSync) and kept in one paged chunk. The shared resources the collection uses are known by
+ * their entity ids.
  */
 public abstract class Collection extends ContentElement<CollectionDescriptor> {
     /**
@@ -65,6 +71,8 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
     private boolean _isSearch;
     @DatabaseField
     private String _nextElementsHref;
+    @DatabaseField(dataType = DataType.SERIALIZABLE)
+    private ArrayList<String> _sharedResourceIds;
 
     @Inject
     EntitlementHelper _entitlementHelper;
@@ -110,6 +118,9 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
             _openTo = collection.openTo == null ? OpenTo.BROWSE_VIEW : OpenTo.valueOf(collection.openTo);
             _horizontalNavigationEnabled = collection.isHorizontalNavigationEnabled;
             _isSearch = collection.isSearch;
+            if (collection.sharedResources != null) {
+                setSharedResources(collection.sharedResources);
+            }
             if (collection.elements != null) {
                 try {
                     setElements(collection.elements, collection, false);
@@ -118,6 +129,39 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
                 }
             }
         }
+    }
+
+    /**
+     * The references of the shared resources the collection uses (those stored in full).
+     */
+    public List<UnversionedReference<SharedResource>> getSharedResources() {
+        List<UnversionedReference<SharedResource>> references = new ArrayList<>();
+        for (String id : _sharedResourceIds == null ? new ArrayList<String>() : _sharedResourceIds) {
+            UnversionedReference<SharedResource> reference = _entityFactory.getUnversionedReference(id);
+            if (reference != null && reference.getLatest() != null) {
+                references.add(reference);
+            }
+        }
+        return references;
+    }
+
+    /**
+     * Keeps the shared resources a collection document names; a listed version newer than a
+     * reference's latest becomes its latest.
+     */
+    private void setSharedResources(List<ContentDescriptor> descriptors) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (ContentDescriptor cd : descriptors) {
+            Entity resource = _entityFactory.getOrCreateEntity(cd);
+            if (resource instanceof SharedResource) {
+                UnversionedReference<SharedResource> reference = _entityFactory.getOrCreateUnversionedReference(cd.entityId, (SharedResource) resource);
+                if (!reference.getLatest().isSimilar(cd)) {
+                    reference.setLatest((SharedResource) resource);
+                }
+                ids.add(cd.entityId);
+            }
+        }
+        _sharedResourceIds = ids;
     }
 
     /**
@@ -213,6 +257,21 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
         return true;
     }
 
+    /**
+     * Applies a changed shell to a collection known only as a shell, on this thread.
+     */
+    private static void updateShellInPlace(Collection shell, CollectionDescriptor desc) throws SQLException {
+        CollectionShellInPlaceUpdateOperation operation = new CollectionShellInPlaceUpdateOperation(shell, desc);
+        try {
+            operation.start(MoreExecutors.directExecutor());
+        } catch (Operation.DoubleStartException e) {
+            throw new IllegalStateException(e);
+        }
+        if (operation.getState() != OperationState.COMPLETED) {
+            throw new SQLException("Cannot update " + shell.getId(), operation.getThrowable());
+        }
+    }
+
     private synchronized void ensureElementsLoaded() throws SQLException {
         if (!_elementsLoaded) {
             _leadingChunk.setElements(CollectionElement.queryForCollection(getId()));
@@ -223,8 +282,9 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
     /**
      * Rebuilds the element list from descriptors, reusing the elements (and so their scroll
      * positions) of entities already listed. Collections the reader may not see are left out, and
-     * a listed version newer than a reference's latest becomes its latest. With append, the
-     * elements (a further page) are added after the loaded ones.
+     * a listed version newer than a reference's latest becomes its latest; a changed shell of a
+     * collection known only as a shell is applied to it in place. With append, the elements (a
+     * further page) are added after the loaded ones.
      */
     private synchronized void setElements(ElementsDescriptor elements, CollectionDescriptor desc, boolean append) throws SQLException {
         ensureElementsLoaded();
@@ -242,7 +302,17 @@ public abstract class Collection extends ContentElement<CollectionDescriptor> {
             if (visibility != null && Boolean.FALSE.equals(visibility.get(cd.name))) {
                 continue;
             }
-            Entity entity = _entityFactory.getOrCreateEntity(cd);
+            UnversionedReference<ContentElement<?>> known = _entityFactory.getUnversionedReference(cd.entityId);
+            Entity entity;
+            if (known != null && cd.isShell && cd instanceof CollectionDescriptor && known.getCurrent() instanceof Collection
+                    && known.getCurrent().isShell()) {
+                entity = known.getCurrent();
+                if (!entity.isSame(cd) || !Objects.equals(((Collection) entity).getTitle(), cd.title)) {
+                    updateShellInPlace((Collection) entity, (CollectionDescriptor) cd);
+                }
+            } else {
+                entity = _entityFactory.getOrCreateEntity(cd);
+            }
             if (!(entity instanceof ContentElement)) {
                 continue;
             }

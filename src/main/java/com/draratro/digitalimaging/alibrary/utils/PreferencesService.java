@@ -28,6 +28,10 @@ public class PreferencesService {
         return _preferences.getBoolean(key, defaultValue);
     }
 
+    public void setBoolean(String key, boolean value) {
+        _preferences.edit().putBoolean(key, value).apply();
+    }
+
     public String getString(String key) {
         return _preferences.getString(key, null);
     }

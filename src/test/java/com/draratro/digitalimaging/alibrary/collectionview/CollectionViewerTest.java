@@ -52,17 +52,17 @@ public class CollectionViewerTest extends AppTestBase {
         AdobeAuthManager.sharedAuthManager().logout();
     }
 
-    private CollectionActivity openSample() throws Exception {
+    static CollectionActivity openSample() throws Exception {
         AppHost.launch();
         steps("type:User ID=producer@example.com", "type:Password=preflight", "click:Sign in", "click:Sample Publication");
         return viewer();
     }
 
-    private static CollectionActivity viewer() {
+    static CollectionActivity viewer() {
         return (CollectionActivity) AppHost.current();
     }
 
-    private static void steps(String... steps) throws Exception {
+    static void steps(String... steps) throws Exception {
         for (String step : steps) {
             assertTrue(step, AppHost.perform(step));
             AppHost.settle();
@@ -77,12 +77,12 @@ public class CollectionViewerTest extends AppTestBase {
         return viewer().getFocusCollectionFragment().getCollectionContext().getNavigationController().isBrowsePageShown();
     }
 
-    private static List<String> texts() {
+    static List<String> texts() {
         return AppHost.visibleTexts();
     }
 
     /** The web views of the shown pages. */
-    private static WebView webView(View view) {
+    static WebView webView(View view) {
         if (view instanceof WebView && view.isShown()) {
             return (WebView) view;
         }
@@ -222,10 +222,8 @@ public class CollectionViewerTest extends AppTestBase {
     public void refreshOffersAChangedVersionOfTheFocusedCollection() throws Exception {
         openSample();
         steps("click:Open the menu", "click:News");
-        File news = new File(dataDir, "delivery/collection/news.json");
-        Files.write(news.toPath(), new String(Files.readAllBytes(news.toPath()), StandardCharsets.UTF_8)
-                .replace("\"version\": \"1\"", "\"version\": \"2\"").replace("\"article/report\"", "\"article/report\", \"article/welcome\"")
-                .getBytes(StandardCharsets.UTF_8));
+        editData("collection/news.json", "\"version\": \"1\"", "\"version\": \"2\"");
+        editData("collection/news.json", "\"article/report\"", "\"article/report\", \"article/welcome\"");
         assertFalse(texts().contains("Update available"));
         steps("menu:Refresh");
         assertTrue(texts().contains("Update available"));

@@ -18,12 +18,15 @@ import com.draratro.digitalimaging.alibrary.collectionview.view.EntityView;
 import com.draratro.digitalimaging.alibrary.configuration.SettingsService;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
+import com.draratro.digitalimaging.alibrary.model.ChunkElementsAddedData;
 import com.draratro.digitalimaging.alibrary.model.Collection;
 import com.draratro.digitalimaging.alibrary.model.CollectionScrollPosition;
 import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
 import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
 import com.draratro.digitalimaging.alibrary.model.joins.UnversionedReference;
+import com.draratro.digitalimaging.alibrary.operation.collection.CollectionLoadMoreElementsOperation;
 import com.draratro.digitalimaging.alibrary.operation.pinning.PinCollectionBrowsePageOperation;
+import com.draratro.digitalimaging.alibrary.operation.pinning.PinCollectionDynamicBannersOperationList;
 import com.draratro.digitalimaging.alibrary.operation.purge.PurgeManager;
 import com.draratro.digitalimaging.alibrary.signal.Signal;
 import com.draratro.digitalimaging.alibrary.signal.SignalFactory;
@@ -43,6 +46,8 @@ import java.util.ArrayList;
  * browse page opens the article in place; one of a sub-collection's page opens that collection in
  * a new fragment, focused on the article. When a refresh finds a newer version of the collection,
  * an update pill offers it: a tap makes it the version in use and reopens the collection.
+ * Scrolled to its end, the page loads the collection's next page of elements; the cards follow
+ * the elements added. Dynamic banners are downloaded with the card images.
  */
 public class BrowseViewController extends AbstractEntityViewController implements BrowseView.OnCardClickListener {
     private final ThreadUtils _threadUtils;
@@ -52,6 +57,8 @@ public class BrowseViewController extends AbstractEntityViewController implement
     private View _spinner;
     private final View _updatePill;
     private volatile boolean _destroyed = false;
+    private boolean _loadingMore;
+    private boolean _allLoaded;
 
     public BrowseViewController(CollectionContext collectionContext, CollectionElement collectionElement, int distanceFromFocusElement,
                                 int viewControllerIndex, boolean preventNewDownloads, ThreadUtils threadUtils, final BackgroundExecutor executor,
@@ -68,6 +75,12 @@ public class BrowseViewController extends AbstractEntityViewController implement
         _view = viewFactory.createBrowseView(collectionContext.getActivity());
         _browseView = (BrowseView) _view.findViewById(R.id.browse_view);
         _browseView.setOnCardClickListener(this);
+        _browseView.setOnEndReachedListener(new Runnable() {
+            @Override
+            public void run() {
+                loadMore(executor);
+            }
+        });
         if (_collection instanceof FilteredCollection && !_collection.isSearch()) {
             PinView pinView = viewFactory.createPinView(collectionContext.getActivity(), _view);
             pinView.bind(collectionElement, (FilteredCollection) _collection);
@@ -83,9 +96,11 @@ public class BrowseViewController extends AbstractEntityViewController implement
         _view.addView(_updatePill);
         showUpdatePill();
         collectionElement.getUnversionedReference().getLatestChangedSignal().add(_latestChangedHandler);
+        _collection.getLeadingChunk().getElementsAddedSignal().add(_elementsAddedHandler);
         final boolean loaded = isLoaded();
         final boolean downloadImages = _collection instanceof FilteredCollection
-                && !((FilteredCollection) _collection).isDownloaded(FilteredCollection.DownloadPart.BROWSE_PAGE);
+                && (!((FilteredCollection) _collection).isDownloaded(FilteredCollection.DownloadPart.BROWSE_PAGE)
+                || !((FilteredCollection) _collection).isDownloaded(FilteredCollection.DownloadPart.DYNAMIC_BANNERS));
         if (loaded) {
             showCards();
         } else if (!preventNewDownloads) {
@@ -106,12 +121,13 @@ public class BrowseViewController extends AbstractEntityViewController implement
         return !_collection.isShell() && _collection.getLeadingChunk() != null && _collection.getLeadingChunk().currentViewableSize() > 0;
     }
 
-    /** Loads the collection if needed, then downloads its card images. */
+    /** Loads the collection if needed, then downloads its card images and dynamic banners. */
     private void load(boolean loaded, boolean downloadImages) {
         try {
             loaded = loaded || CollectionViewUtils.loadCollection(_collection, new LoadAtTarget(null));
             if (loaded && downloadImages) {
                 CollectionViewUtils.runOperation(new PinCollectionBrowsePageOperation((FilteredCollection) _collection, null));
+                CollectionViewUtils.runOperation(new PinCollectionDynamicBannersOperationList((FilteredCollection) _collection));
             }
         } catch (Exception e) {
             DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, e, "Could not load browse page %s", _collection.getId());
@@ -139,6 +155,33 @@ public class BrowseViewController extends AbstractEntityViewController implement
         _view.findViewById(R.id.browse_empty).setVisibility(_collection.isSearch() && elements.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
+    /** Loads the next page of elements, once at a time, until a load adds none. */
+    private void loadMore(BackgroundExecutor executor) {
+        if (_loadingMore || _allLoaded || !isLoaded()) {
+            return;
+        }
+        _loadingMore = true;
+        final ISignalingPagedChunk<CollectionElement> chunk = _collection.getLeadingChunk();
+        final int size = chunk.currentViewableSize();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    CollectionViewUtils.runOperation(new CollectionLoadMoreElementsOperation(chunk, ISignalingPagedChunk.LoadMoreOption.NEXT_PAGE));
+                } catch (Exception e) {
+                    DpsLog.e(DpsLogCategory.VIEW_CONTROLLER, e, "Could not load more of %s", _collection.getId());
+                }
+                _threadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        _loadingMore = false;
+                        _allLoaded = chunk.currentViewableSize() == size;
+                    }
+                });
+            }
+        });
+    }
+
     @Override
     public void onCardClick(CollectionElement element, ImageCardView card) {
         if (element.getContentElement() instanceof Collection) {
@@ -164,6 +207,7 @@ public class BrowseViewController extends AbstractEntityViewController implement
     public void destroy() {
         _destroyed = true;
         _collectionElement.getUnversionedReference().getLatestChangedSignal().remove(_latestChangedHandler);
+        _collection.getLeadingChunk().getElementsAddedSignal().remove(_elementsAddedHandler);
     }
 
     private void showUpdatePill() {
@@ -179,6 +223,20 @@ public class BrowseViewController extends AbstractEntityViewController implement
                 public void run() {
                     if (!_destroyed) {
                         showUpdatePill();
+                    }
+                }
+            });
+        }
+    };
+
+    private final Signal.Handler<ChunkElementsAddedData> _elementsAddedHandler = new Signal.Handler<ChunkElementsAddedData>() {
+        @Override
+        public void onDispatch(ChunkElementsAddedData data) {
+            _threadUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!_destroyed) {
+                        showCards();
                     }
                 }
             });

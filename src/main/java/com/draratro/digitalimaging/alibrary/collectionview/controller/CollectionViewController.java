@@ -13,11 +13,13 @@ import com.draratro.digitalimaging.alibrary.collectionview.CollectionContext;
 import com.draratro.digitalimaging.alibrary.collectionview.CollectionFragment;
 import com.draratro.digitalimaging.alibrary.collectionview.pinning.PinManager;
 import com.draratro.digitalimaging.alibrary.collectionview.view.CollectionView;
+import com.draratro.digitalimaging.alibrary.collectionview.view.SplashScreenView;
 import com.draratro.digitalimaging.alibrary.content.MediaPlaybackManager;
 import com.draratro.digitalimaging.alibrary.content.MemoryManager;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
 import com.draratro.digitalimaging.alibrary.entitlement.EntitlementService;
+import com.draratro.digitalimaging.alibrary.model.Article;
 import com.draratro.digitalimaging.alibrary.model.Collection;
 import com.draratro.digitalimaging.alibrary.model.CollectionScrollPosition;
 import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
@@ -30,6 +32,7 @@ import com.draratro.digitalimaging.alibrary.operation.Operation;
 import com.draratro.digitalimaging.alibrary.operation.OperationFactory;
 import com.draratro.digitalimaging.alibrary.operation.OperationManager;
 import com.draratro.digitalimaging.alibrary.operation.download.ApplicationDownloadManager;
+import com.draratro.digitalimaging.alibrary.operation.update.CollectionSharedResourceUpdateCheckOperation;
 import com.draratro.digitalimaging.alibrary.placeholder.peekaboo.PeekabooManager;
 import com.draratro.digitalimaging.alibrary.signal.PropertyChange;
 import com.draratro.digitalimaging.alibrary.signal.Signal;
@@ -50,8 +53,10 @@ import javax.inject.Inject;
  * Drives one collection fragment: resolves its LoadAt to a collection element, loads that
  * collection in the background, creates the CollectionContext and shows either the collection's
  * browse page or its viewable elements as horizontal pages (one entity view controller per page),
- * as the NavigationController says. Swipes move the scroll position; position changes made
- * elsewhere (navigation, new elements) move the pager.
+ * as the NavigationController says (banners are cards only, not pages). Swipes move the scroll
+ * position; position changes made elsewhere (navigation, new elements) move the pager. A splash
+ * screen covers the fragment while its collection loads; the collection's shared resources are
+ * checked for updates once it is loaded.
  */
 public class CollectionViewController {
     @Inject BackgroundExecutor _executor;
@@ -79,6 +84,7 @@ public class CollectionViewController {
     private final LoadAt _loadAt;
     private CollectionContext _context;
     private List<CollectionElement> _elements = new ArrayList<>();
+    private SplashScreenView _splash;
     private volatile boolean _destroyed = false;
 
     public CollectionViewController(CollectionActivity activity, HudViewController hudViewController, CollectionFragment fragment,
@@ -95,6 +101,8 @@ public class CollectionViewController {
         if (fragment.getCollectionContext() != null) {
             showContext(fragment.getCollectionContext());
         } else {
+            _splash = _viewFactory.createSplashScreenView(activity, view);
+            view.addView(_splash);
             _executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -128,6 +136,7 @@ public class CollectionViewController {
             if (!CollectionViewUtils.loadCollection((Collection) element.getContentElement(), new LoadAtTarget(focusName))) {
                 return;
             }
+            new CollectionSharedResourceUpdateCheckOperation((Collection) element.getContentElement()).start();
             final CollectionElement shown = element;
             _threadUtils.runOnUiThread(new Runnable() {
                 @Override
@@ -174,6 +183,7 @@ public class CollectionViewController {
     }
 
     private void showContext(CollectionContext context) {
+        _view.removeView(_splash);
         _context = context;
         _context.getScrollPositionManager().getPositionChangedSignal().add(_positionChangedHandler);
         _context.getNavigationController().getBrowsePageSignal().add(_browsePageHandler);
@@ -187,7 +197,7 @@ public class CollectionViewController {
     /** The browse page alone (the page of the context's own element), or the elements at the focus. */
     private void showPages() {
         CollectionScrollPosition position = _context.getScrollPositionManager().getScrollPosition();
-        _elements = browsing() ? Collections.singletonList(_context.getCollectionElement()) : new ArrayList<>(position.getViewableElements());
+        _elements = browsing() ? Collections.singletonList(_context.getCollectionElement()) : pages(position.getViewableElements());
         _pagerAdapter.notifyDataSetChanged();
         _view.getPager().setCurrentItem(focusIndex(), false);
     }
@@ -209,7 +219,18 @@ public class CollectionViewController {
     }
 
     private int focusIndex() {
-        return browsing() ? 0 : _context.getScrollPositionManager().getScrollPosition().getFocusIndex();
+        return browsing() ? 0 : Math.max(0, _elements.indexOf(_context.getScrollPositionManager().getScrollPosition().getFocusElement()));
+    }
+
+    /** The articles and collections among the elements: the pages. */
+    private static List<CollectionElement> pages(List<CollectionElement> elements) {
+        List<CollectionElement> pages = new ArrayList<>();
+        for (CollectionElement element : elements) {
+            if (element.getContentElement() instanceof Article || element.getContentElement() instanceof Collection) {
+                pages.add(element);
+            }
+        }
+        return pages;
     }
 
     private final PagerAdapter _pagerAdapter = new PagerAdapter() {
@@ -273,12 +294,12 @@ public class CollectionViewController {
                         return;
                     }
                     CollectionScrollPosition position = _context.getScrollPositionManager().getScrollPosition();
-                    if (position.getViewableElements() != null && position.getViewableElements().size() != _elements.size()) {
-                        _elements = new ArrayList<>(position.getViewableElements());
+                    if (position.getViewableElements() != null && pages(position.getViewableElements()).size() != _elements.size()) {
+                        _elements = pages(position.getViewableElements());
                         _pagerAdapter.notifyDataSetChanged();
                     }
                     boolean animate = cause instanceof NavigationController.ScrollDescriptor && ((NavigationController.ScrollDescriptor) cause).isAnimated();
-                    _view.getPager().setCurrentItem(position.getFocusIndex(), animate);
+                    _view.getPager().setCurrentItem(focusIndex(), animate);
                 }
             });
         }
