@@ -3,10 +3,10 @@
  * stubs/server-data/delivery/. An entity is the JSON file <type>/<name>.json ("version" and its own
  * keys); the server adds entityId, name, type, self and latest hrefs, embeds summaries (shells) of
  * the entities it names and lists the files of content/<name>/ with their MD5s; a name <base>-<n>
- * without data of its own is copy n of <base> (its data and files, its title numbered). Documents carry the
- * versioned media type, Last-Modified (honouring If-Modified-Since) and a fresh edge token in the
- * x-dps-edgeauth-* headers; content files need a valid token (else 401) and answer Range (206)
- * and If-Modified-Since (304).
+ * without data of its own is copy n of <base> (its data and files, its title numbered). Documents
+ * carry the versioned media type, Last-Modified (honouring If-Modified-Since) and a fresh edge token
+ * in the x-dps-edgeauth-* headers; content files need a valid token (else 401) and answer Range
+ * (206) and If-Modified-Since (304).
  *   GET /delivery/{type}/{name}[/{version}]            an entity document (the data holds one
  *                                                      version: it is served whatever version is asked)
  *   GET /delivery/collection/{name}/{version}/elements?page=N   elements, "pageSize" a page
