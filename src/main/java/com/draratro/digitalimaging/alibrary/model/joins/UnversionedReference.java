@@ -171,7 +171,11 @@ public class UnversionedReference<T extends Entity> implements Persistent {
                 public void onDispatch(Operation<OperationProgress> data) {
                     if (data.getState() == OperationState.COMPLETED && getLatest() != getCurrent()) {
                         setCurrent(getLatest());
-                        backgroundPersist();
+                        try { // before the waiters go on (this runs on the operation's thread)
+                            persist();
+                        } catch (SQLException e) {
+                            DpsLog.e(DpsLogCategory.DATABASE, e, "Failed to persist %s", UnversionedReference.this);
+                        }
                     }
                 }
             });
