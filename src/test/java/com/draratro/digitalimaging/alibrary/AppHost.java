@@ -4,8 +4,9 @@
  * launcher activity), runs the main looper while background work completes, launches the
  * activities the app starts and finishes, runs the services it starts, and prints the visible texts
  * of each screen (then the notifications shown) and writes its PNG screenshot to target/screens/.
- * Optional steps act as a user would: "click:<text>"
- * taps the view showing that text, "type:<hint>=<text>" types into a field, "back" presses Back;
+ * Optional steps act as a user would: "click:<text>" taps the view showing that text (a list row
+ * as a list item), "type:<hint>=<text>" types into a field, "back" presses Back, "scroll" scrolls
+ * the shown list to its end;
  * "tap" and "swipe:left|right|down|up" touch the middle of the screen, "tap:<x>,<y>" that point,
  * "doubletap" taps the middle twice, "pinch:out|in" spreads or closes two fingers about it, "menu:<title>" picks a menu item,
  * "search:<query>" submits a search, "navto:<uri>" sends a deep link, "wait:<seconds>" pauses,
@@ -205,7 +206,7 @@ public class AppHost {
     }
 
     /**
-     * Performs one step: "click:<text>", "type:<hint>=<text>", "back", "tap", "tap:<x>,<y>", "doubletap",
+     * Performs one step: "click:<text>", "type:<hint>=<text>", "back", "scroll", "tap", "tap:<x>,<y>", "doubletap",
      * "pinch:out|in", "swipe:left|right|down|up",
      * "menu:<item title>", "search:<query>", "navto:<uri>", "wait:<seconds>", "recents:<activity>", "recreate",
      * "web:<field>=<value>&...", "offline", "server:stop", "server:start" or "restart".
@@ -215,6 +216,13 @@ public class AppHost {
             current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return true;
+        }
+        if (step.equals("scroll")) { // the shown list, scrolled to its last item
+            android.support.v7.widget.RecyclerView list = first(root(), android.support.v7.widget.RecyclerView.class);
+            if (list != null) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            return list != null;
         }
         String text = step.substring(step.indexOf(':') + 1);
         if (step.startsWith("tap") || step.equals("doubletap") || step.startsWith("swipe:")) { // a finger across the middle of the screen, or at a point
@@ -319,7 +327,7 @@ public class AppHost {
             return true;
         }
         if (step.startsWith("web:")) { // what a browser does with the page's form: post it, then follow the redirect
-            WebView webView = find(root(), WebView.class);
+            WebView webView = first(root(), WebView.class);
             if (webView != null) {
                 shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, submitForm(shadowOf(webView).getLastLoadedUrl(), text));
             }
@@ -343,6 +351,11 @@ public class AppHost {
         }
         View view = find(root(), text);
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AbsListView) { // a list row is clicked as a list item
+                android.widget.AbsListView list = (android.widget.AbsListView) view.getParent();
+                int position = list.getPositionForView(view);
+                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            }
             view = (View) view.getParent();
         }
         return view != null && view.performClick();
@@ -390,11 +403,16 @@ public class AppHost {
     }
 
     private static android.support.v7.widget.Toolbar toolbar(View view) {
-        if (view instanceof android.support.v7.widget.Toolbar) {
-            return (android.support.v7.widget.Toolbar) view;
+        return first(view, android.support.v7.widget.Toolbar.class);
+    }
+
+    /** The first view of that type, depth first (the content before a closed drawer). */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.support.v7.widget.Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+            T found = first(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -412,20 +430,6 @@ public class AppHost {
             }
         }
         return current().getWindow().getDecorView();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return (T) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View find(View view, String text) {
