@@ -2,6 +2,7 @@ package com.draratro.digitalimaging.alibrary;
 
 import static org.junit.Assert.assertTrue;
 
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;
 import com.draratro.digitalimaging.alibrary.persistence.ApplicationOpenHelper;
 
 import java.io.File;
@@ -59,6 +60,20 @@ public abstract class AppTestBase {
         assertTrue(text.contains(from));
         Files.write(file.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
         file.setLastModified(System.currentTimeMillis() + 2000);
+    }
+
+    @Before
+    @After // the sign-in stand-in keeps its user for the whole process
+    public void signedOut() {
+        AdobeAuthManager.sharedAuthManager().logout();
+    }
+
+    /** Performs AppHost's steps in turn, each until the screen is still; a step that finds nothing fails. */
+    protected static void steps(String... steps) throws Exception {
+        for (String step : steps) {
+            assertTrue(step, AppHost.perform(step));
+            AppHost.settle();
+        }
     }
 
     @After

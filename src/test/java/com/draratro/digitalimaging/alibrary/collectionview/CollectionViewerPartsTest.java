@@ -1,7 +1,6 @@
 package com.draratro.digitalimaging.alibrary.collectionview;
 
 import static com.draratro.digitalimaging.alibrary.collectionview.CollectionViewerTest.openSample;
-import static com.draratro.digitalimaging.alibrary.collectionview.CollectionViewerTest.steps;
 import static com.draratro.digitalimaging.alibrary.collectionview.CollectionViewerTest.texts;
 import static com.draratro.digitalimaging.alibrary.collectionview.CollectionViewerTest.viewer;
 import static com.draratro.digitalimaging.alibrary.collectionview.CollectionViewerTest.webView;

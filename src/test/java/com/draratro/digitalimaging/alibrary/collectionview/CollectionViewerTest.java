@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;
 import com.adobe.mobile.Analytics;
 import com.draratro.digitalimaging.alibrary.AppHost;
 import com.draratro.digitalimaging.alibrary.AppTestBase;
@@ -33,8 +32,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -46,12 +43,6 @@ import org.robolectric.shadows.ShadowLog;
 public class CollectionViewerTest extends AppTestBase {
     private static final List<String> TOP_LEVEL = Arrays.asList("News", "Gallery", "Welcome", "Quarterly report", "Photo");
 
-    @Before
-    @After // the sign-in stand-in keeps its user for the whole process
-    public void signedOut() {
-        AdobeAuthManager.sharedAuthManager().logout();
-    }
-
     static CollectionActivity openSample() throws Exception {
         AppHost.launch();
         steps("type:User ID=producer@example.com", "type:Password=preflight", "click:Sign in", "click:Sample Publication");
@@ -60,13 +51,6 @@ public class CollectionViewerTest extends AppTestBase {
 
     static CollectionActivity viewer() {
         return (CollectionActivity) AppHost.current();
-    }
-
-    static void steps(String... steps) throws Exception {
-        for (String step : steps) {
-            assertTrue(step, AppHost.perform(step));
-            AppHost.settle();
-        }
     }
 
     private static String focus() {

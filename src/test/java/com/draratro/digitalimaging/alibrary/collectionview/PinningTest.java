@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;
 import com.draratro.digitalimaging.alibrary.AppHost;
 import com.draratro.digitalimaging.alibrary.AppTestBase;
 import com.draratro.digitalimaging.alibrary.MainApplication;
@@ -23,8 +22,6 @@ import com.draratro.digitalimaging.alibrary.persistence.ApplicationOpenHelper;
 import java.io.File;
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,24 +33,11 @@ import replacementserver.ReplacementServer;
 public class PinningTest extends AppTestBase {
     private static final String NOT_SAVED = "Save to device", SAVING = "Saving to device…", SAVED = "Saved to device", FAILED = "Could not save";
 
-    @Before
-    @After // the sign-in stand-in keeps its user for the whole process
-    public void signedOut() {
-        AdobeAuthManager.sharedAuthManager().logout();
-    }
-
     private static FilteredCollection openNews() throws Exception {
         AppHost.launch();
         steps("type:User ID=producer@example.com", "type:Password=preflight", "click:Sign in", "click:Sample Publication", "click:News");
         return (FilteredCollection) ((CollectionActivity) AppHost.current()).getFocusCollectionFragment().getCollectionContext()
                 .getCollectionElement().getContentElement();
-    }
-
-    private static void steps(String... steps) throws Exception {
-        for (String step : steps) {
-            assertTrue(step, AppHost.perform(step));
-            AppHost.settle();
-        }
     }
 
     private static boolean shows(String text) {

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;
 import com.draratro.digitalimaging.alibrary.AppHost;
 import com.draratro.digitalimaging.alibrary.AppTestBase;
 import com.draratro.digitalimaging.alibrary.MainApplication;
@@ -30,8 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,23 +40,10 @@ import org.robolectric.shadows.ShadowLog;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfArticleTest extends AppTestBase {
-    @Before
-    @After // the sign-in stand-in keeps its user for the whole process
-    public void signedOut() {
-        AdobeAuthManager.sharedAuthManager().logout();
-    }
-
     private static CollectionActivity open(String article) throws Exception {
         AppHost.launch();
         steps("type:User ID=producer@example.com", "type:Password=preflight", "click:Sign in", "click:Sample Publication", "click:" + article);
         return (CollectionActivity) AppHost.current();
-    }
-
-    private static void steps(String... steps) throws Exception {
-        for (String step : steps) {
-            assertTrue(step, AppHost.perform(step));
-            AppHost.settle();
-        }
     }
 
     /** Taps the point (in page points) of the page, and waits until the tap is confirmed. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthManager;
 import com.draratro.digitalimaging.alibrary.AppHost;
 import com.draratro.digitalimaging.alibrary.AppTestBase;
 import com.draratro.digitalimaging.alibrary.R;
@@ -17,8 +16,6 @@ import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -29,22 +26,9 @@ public class EntitlementTest extends AppTestBase {
     private static final String PAYWALL = "This content is available to subscribers.";
     private static final String WEB_ERROR = "Sign-in failed. Please try again.";
 
-    @Before
-    @After // the sign-in stand-in keeps its user for the whole process
-    public void signedOut() {
-        AdobeAuthManager.sharedAuthManager().logout();
-    }
-
     private static void open(String project) throws Exception {
         AppHost.launch();
         steps("type:User ID=producer@example.com", "type:Password=preflight", "click:Sign in", "click:" + project);
-    }
-
-    private static void steps(String... steps) throws Exception {
-        for (String step : steps) {
-            assertTrue(step, AppHost.perform(step));
-            AppHost.settle();
-        }
     }
 
     private static List<String> texts() {

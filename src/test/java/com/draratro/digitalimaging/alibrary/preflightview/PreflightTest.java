@@ -30,8 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -40,12 +38,6 @@ import org.junit.Test;
 public class PreflightTest extends AppTestBase {
     private static final String NO_ACCOUNTS = "Your user ID has no accounts with projects. Ask an account administrator to add you to a project.";
     private static final String NO_PROJECTS = "This account has no projects you may preview.";
-
-    @Before
-    @After // the stand-in keeps the signed-in user for the whole process
-    public void signedOut() {
-        AdobeAuthManager.sharedAuthManager().logout();
-    }
 
     @Test
     public void signsInThroughTheStandInAndGoesStraightOnWhenSignedIn() throws Exception {
@@ -171,13 +163,6 @@ public class PreflightTest extends AppTestBase {
     private void signIn(String user) throws Exception {
         AppHost.launch();
         steps("type:User ID=" + user, "type:Password=preflight", "click:Sign in");
-    }
-
-    private static void steps(String... steps) throws Exception {
-        for (String step : steps) {
-            assertTrue(step, AppHost.perform(step));
-            AppHost.settle();
-        }
     }
 
     private Path permissions() {
