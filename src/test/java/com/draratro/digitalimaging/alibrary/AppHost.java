@@ -2,8 +2,9 @@
  * The host for the README's start command (not a test): starts the replacement server, then,
  * under Robolectric, starts the app the way Android would (MainApplication first, then the
  * launcher activity), runs the main looper while background work completes, launches the
- * activities the app starts and finishes, runs the services it starts, and prints the visible texts
- * of each screen (then the notifications shown) and writes its PNG screenshot to target/screens/.
+ * activities the app starts and finishes, runs the services it starts, and prints the texts of the
+ * views on the screen and the page of each web view there ("web page: <url>") (then the notifications
+ * shown) and writes its PNG screenshot to target/screens/.
  * Optional steps act as a user would: "click:<text>" taps the view showing that text (a list row
  * as a list item), "type:<hint>=<text>" types into a field, "back" presses Back, "scroll" scrolls
  * the shown list to its end;
@@ -130,9 +131,11 @@ public class AppHost {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && still < 15; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the clock moves: delayed posts run
             boolean changed = applyActivityChanges();
-            if (current() != null) { // a frame is drawn, as a display would: scroll animations move on
-                View root = root();
-                root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+            if (current() != null) { // a frame is drawn in each window (the activity's under a dialog too), as a display would: scroll animations move on
+                View activity = current().getWindow().getDecorView();
+                for (View root : root() == activity ? List.of(activity) : List.of(activity, root())) {
+                    root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+                }
             }
             String now = String.join("|", visibleTexts());
             still = changed || !now.equals(last) ? 0 : still + 1;
@@ -212,9 +215,16 @@ public class AppHost {
      * "web:<field>=<value>&...", "offline", "server:stop", "server:start" or "restart".
      */
     public static boolean perform(String step) throws Exception {
-        if (step.equals("back")) { // the Back key
-            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        if (step.equals("back")) { // the Back key, to the window that has the focus: the topmost dialog, else the activity
+            Dialog dialog = topDialog();
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(key);
+                } else {
+                    current().dispatchKeyEvent(key);
+                }
+            }
             return true;
         }
         if (step.equals("scroll")) { // the shown list, scrolled to its last item
@@ -422,14 +432,20 @@ public class AppHost {
 
     /** The topmost dialog of the current activity still showing, else the activity. */
     private static View root() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** The topmost dialog of the current activity still showing, or null. */
+    private static Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
             if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current())) {
-                return dialog.getWindow().getDecorView();
+                return dialog;
             }
         }
-        return current().getWindow().getDecorView();
+        return null;
     }
 
     private static View find(View view, String text) {
@@ -453,7 +469,7 @@ public class AppHost {
         return null;
     }
 
-    /** The texts of the shown text views, dialog first. */
+    /** The texts of the shown text views on the screen, and the page of each web view there ("web page: <url>"), dialog first. */
     public static List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
         if (current() != null) {
@@ -466,8 +482,12 @@ public class AppHost {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        // Hidden, or all of it beside the screen (Robolectric lays a web view out at 0x0: its parent tells)
+        if (!view.isShown() || !(view instanceof WebView ? (View) view.getParent() : view).getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
+        }
+        if (view instanceof WebView) { // Robolectric draws no web page
+            texts.add("web page: " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());

@@ -82,7 +82,10 @@ public class CollectionViewerTest extends AppTestBase {
     @Test
     public void firstScreenShowsTheTopLevelCollectionsCards() throws Exception {
         openSample();
-        assertTrue(texts().toString(), texts().containsAll(TOP_LEVEL));
+        assertTrue(texts().toString(), texts().containsAll(TOP_LEVEL.subList(0, 4)));
+        assertFalse(texts().contains("Photo")); // below the screen's edge, until the cards are scrolled
+        steps("scroll");
+        assertTrue(texts().toString(), texts().contains("Photo"));
         assertTrue(browsing());
         // The card images came from the delivery service.
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "content/news/1-card.png").isFile());

@@ -48,17 +48,18 @@ public class EntitlementTest extends AppTestBase {
     @Test
     public void theRestrictedCollectionShowsOnlyWhileAnEntitledUserIsSignedIn() throws Exception {
         open("Sample Publication");
+        steps("scroll"); // the last cards
         assertTrue(texts().contains("Photo"));
         assertFalse(texts().contains("Members"));
         // The wrong password's error shows in the sign-in dialog, still open.
         steps("click:Open the menu", "click:Sign in", "type:User ID=reader@example.com", "type:Password=wrong", "click:Sign in");
         assertTrue(texts().toString(), texts().containsAll(List.of("reader@example.com", "The user ID or password is not correct.")));
         assertFalse(texts().contains("Members"));
-        steps("type:Password=reader", "click:Sign in");
+        steps("type:Password=reader", "click:Sign in", "scroll");
         assertTrue(texts().toString(), texts().contains("Members"));
         steps("click:Members");
         assertTrue(texts().contains("Insider"));
-        steps("back", "click:Open the menu", "click:Sign out");
+        steps("back", "click:Open the menu", "click:Sign out", "scroll");
         assertTrue(texts().contains("Photo"));
         assertFalse(texts().contains("Members"));
     }
@@ -68,6 +69,14 @@ public class EntitlementTest extends AppTestBase {
         open("Sample Publication");
         steps("click:Premium");
         assertTrue(texts().toString(), texts().containsAll(List.of(PAYWALL, "Sample Premium, one month: $4.99")));
+        // Back closes the cancelable paywall over Premium's page; each element that takes the focus is metered.
+        steps("back");
+        assertFalse(texts().contains(PAYWALL));
+        assertTrue(texts().toString(), texts().contains("Insider"));
+        steps("click:Insider");
+        assertTrue(texts().toString(), texts().contains(PAYWALL));
+        steps("back", "back"); // the paywall, then the article: Premium's browse page takes the focus, and is metered
+        assertTrue(texts().toString(), texts().containsAll(List.of(PAYWALL, "Insider")));
         steps("click:Sign in", "type:User ID=reader@example.com", "type:Password=reader", "click:Sign in");
         assertFalse(texts().contains(PAYWALL));
         assertTrue(texts().toString(), texts().contains("Insider"));

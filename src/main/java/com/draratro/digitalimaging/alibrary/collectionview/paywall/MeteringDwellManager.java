@@ -24,8 +24,9 @@ import javax.inject.Inject;
 
 /**
  * Measures how long the focus dwells on each element of one collection context, from the scroll
- * position changes, and meters the reading: while the context's collection or the element in focus
- * is content the reader is not entitled to, the paywall shows over it.
+ * position changes (the browse page, while it shows, holds the focus), and meters each element that
+ * takes the focus: while the context's collection or the element in focus is content the reader is
+ * not entitled to, the paywall shows over it.
  */
 public class MeteringDwellManager {
     @Inject
@@ -45,7 +46,16 @@ public class MeteringDwellManager {
         @Override
         public void onDispatch(PropertyChange<CollectionScrollPositionManager> change) {
             CollectionScrollPosition position = change.getNewValue();
-            focusChanged(position != null ? position.getFocusElement() : null);
+            if (!_collectionContext.getNavigationController().isBrowsePageShown()) {
+                focusChanged(position != null ? position.getFocusElement() : null);
+            }
+        }
+    };
+
+    private final Signal.Handler<Boolean> _browsePageHandler = new Signal.Handler<Boolean>() {
+        @Override
+        public void onDispatch(Boolean browsePage) {
+            focusChanged(browsePage ? null : _scrollPositionManager.getScrollPosition().getFocusElement());
         }
     };
 
@@ -53,10 +63,11 @@ public class MeteringDwellManager {
         MainApplication.getApplication().getApplicationGraph().inject(this);
         _collectionContext = collectionContext;
         _scrollPositionManager = scrollPositionManager;
-        _focusElement = collectionContext.getCollectionElementInFocus();
+        _focusElement = collectionContext.getNavigationController().isBrowsePageShown() ? null : collectionContext.getCollectionElementInFocus();
         _focusStart = SystemClock.elapsedRealtime();
         meter(_focusElement);
         scrollPositionManager.getPositionChangedSignal().add(_positionChangedHandler);
+        collectionContext.getNavigationController().getBrowsePageSignal().add(_browsePageHandler);
     }
 
     private synchronized void focusChanged(CollectionElement element) {
@@ -107,5 +118,6 @@ public class MeteringDwellManager {
     public void destroy() {
         _destroyed = true;
         _scrollPositionManager.getPositionChangedSignal().remove(_positionChangedHandler);
+        _collectionContext.getNavigationController().getBrowsePageSignal().remove(_browsePageHandler);
     }
 }
