@@ -216,15 +216,9 @@ public class AppHost {
      */
     public static boolean perform(String step) throws Exception {
         if (step.equals("back")) { // the Back key, to the window that has the focus: the topmost dialog, else the activity
-            Dialog dialog = topDialog();
-            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-                if (dialog != null) {
-                    dialog.dispatchKeyEvent(key);
-                } else {
-                    current().dispatchKeyEvent(key);
-                }
-            }
+            android.view.Window.Callback focused = topDialog() != null ? topDialog() : current();
+            focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return true;
         }
         if (step.equals("scroll")) { // the shown list, scrolled to its last item
