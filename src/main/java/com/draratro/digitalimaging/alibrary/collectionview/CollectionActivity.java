@@ -202,8 +202,8 @@ public class CollectionActivity extends DpsActivity implements SearchView.OnQuer
     private Dimension _activityDimension = null;
     private Orientation _activityOrientation = null;
     /**
-     * Set by shouldRecreate; recreate() does nothing unless this is true. _calledRecreate then
-     * keeps it to a single call per instance.
+     * Set by shouldRecreate and resetAndRecreateActivity; recreate() does nothing unless this is
+     * true. _calledRecreate then keeps it to a single call per instance.
      */
     private boolean _shouldRecreate = false;
     private boolean _calledRecreate = false;
@@ -1055,6 +1055,7 @@ public class CollectionActivity extends DpsActivity implements SearchView.OnQuer
                 }
 
                 _fragment = null;
+                _shouldRecreate = true;
                 recreate();
             }
         }, 1, false);
@@ -1062,7 +1063,7 @@ public class CollectionActivity extends DpsActivity implements SearchView.OnQuer
 
    /**
     * Allows at most one recreate per instance, and only after shouldRecreate has latched
-    * _shouldRecreate.
+    * _shouldRecreate or resetAndRecreateActivity has set it.
     */
    @Override
     public void recreate() {
@@ -1346,7 +1347,7 @@ public class CollectionActivity extends DpsActivity implements SearchView.OnQuer
                     _fragment.setReenterTransition(reenterTransition);
                 }
 
-                DpsLog.v(DpsLogCategory.ACTIVITY, "CollectionActivity(%x) addToBackStack _fragment %x", hashCode(), _fragment.hashCode());
+                DpsLog.v(DpsLogCategory.ACTIVITY, "CollectionActivity(%x) addToBackStack _fragment %x", hashCode(), _fragment != null ? _fragment.hashCode() : 0);
                 _fragment = new CollectionFragment();
 
                 // The shared element is treated as an ImageCardView. Its transition view is shown

@@ -592,6 +592,8 @@ public class DpsDownloadRunnable implements Runnable {
             // The old token is invalidated before the new fetch; when the first fetch gave null,
             // only the fetch is repeated.
             if (shouldInvalidateAndRetryEntitlement) {
+                // Releases a refused first response before the retry replaces it.
+                closeResponseAndInputStream(response, inputStream);
                 if (token != null) {
                     token.invalidate();
                 }
@@ -717,9 +719,9 @@ public class DpsDownloadRunnable implements Runnable {
             }
 
             // Streams are closed before the checksum so the file is completely written when
-            // md5File reads it.
+            // md5File reads it. A failure to write the last buffered bytes fails the download.
             closeResponseAndInputStream(response, inputStream);
-            closeCloseable(outputStream);
+            outputStream.close();
 
             if (Thread.interrupted()) {
                 throw new InterruptedException();

@@ -32,7 +32,7 @@ public class DpsDownloadTask {
 	}
 
 	public void start() {
-		synchronized (_status) {
+		synchronized (this) {
 			_status = DpsDownloadTaskStatus.DOWNLOADING;
 
 			_taskRunnable.start(this);
@@ -40,7 +40,7 @@ public class DpsDownloadTask {
 	}
 
 	public void pause() {
-		synchronized (_status) {
+		synchronized (this) {
 			if(DpsDownloadTaskStatus.CANCELLED == _status) {
 				DpsLog.e(DpsLogCategory.DOWNLOAD, "DpsDownloadTask.pause failed(_status=%s)", _status.toString());
 			} else {
@@ -52,7 +52,7 @@ public class DpsDownloadTask {
 	}
 
 	public void resume() {
-		synchronized (_status) {
+		synchronized (this) {
 			if(DpsDownloadTaskStatus.CANCELLED == _status) {
 				DpsLog.e(DpsLogCategory.DOWNLOAD, "DpsDownloadTask.resume failed(_status=%s)", _status.toString());
 			} else {
@@ -67,7 +67,7 @@ public class DpsDownloadTask {
 	 * Repeated cancels are ignored once the status is cancelled.
 	 */
 	public void cancel() {
-		synchronized (_status) {
+		synchronized (this) {
 			if(_status != DpsDownloadTaskStatus.CANCELLED) {
 				_status = DpsDownloadTaskStatus.CANCELLED;
 

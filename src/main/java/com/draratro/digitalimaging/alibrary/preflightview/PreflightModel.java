@@ -187,7 +187,7 @@ public class PreflightModel {
                             }
                         }
                     }
-                    catch (IOException e) {
+                    catch (IOException | RuntimeException e) {
                         DpsLog.e(DpsLogCategory.PREFLIGHT, e, "Failed to make AMAS call");
                     }
                     // Regardless of whether we got a successful response, let listeners know that we got

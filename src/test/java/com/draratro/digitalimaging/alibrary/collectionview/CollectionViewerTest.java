@@ -22,7 +22,10 @@ import android.webkit.WebView;
 import com.adobe.mobile.Analytics;
 import com.draratro.digitalimaging.alibrary.AppHost;
 import com.draratro.digitalimaging.alibrary.AppTestBase;
+import com.draratro.digitalimaging.alibrary.MainApplication;
 import com.draratro.digitalimaging.alibrary.R;
+import com.draratro.digitalimaging.alibrary.collectionview.controller.CollectionScrollPositionManager;
+import com.draratro.digitalimaging.alibrary.collectionview.controller.ViewControllerFactory;
 import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
@@ -105,10 +108,18 @@ public class CollectionViewerTest extends AppTestBase {
         assertTrue(url, url.endsWith("/content/headline/1/index.html"));
         assertTrue(new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8).contains("news in one line"));
 
+        CollectionContext context = viewer().getFocusCollectionFragment().getCollectionContext();
+        CollectionElement news = context.getCollectionElement();
+        CollectionScrollPositionManager mirror = MainApplication.getApplication().getApplicationGraph().get(ViewControllerFactory.class)
+                .createCollectionScrollPositionManager(news, context.getCollection(), CollectionScrollPositionManager.ScrollPositionManagerMode.PINNING, false);
         steps("swipe:left");
         assertEquals("report", focus());
-        CollectionElement news = viewer().getFocusCollectionFragment().getCollectionContext().getCollectionElement();
         assertEquals("report", news.getScrollPosition().getFocusEntityName());
+        // A pinning-mode manager follows the element's position until it is destroyed.
+        assertEquals("report", mirror.getScrollPosition().getFocusEntityName());
+        mirror.onDestroy();
+        steps("swipe:left");
+        assertEquals("report", mirror.getScrollPosition().getFocusEntityName());
     }
 
     @Test

@@ -129,6 +129,10 @@ public class PreflightTest extends AppTestBase {
 
         steps("click:Sample Publication");
         assertEquals("sample-publication", AppHost.current().getIntent().getStringExtra("PreflightPublication"));
+        // Another project, opened while the viewer still shows this one, rebuilds the viewer for it.
+        steps("recents:PreflightDrawerActivity", "click:Second Publication");
+        assertEquals("second-publication", MainApplication.getPublication().getCurrent().getName());
+        assertTrue(AppHost.visibleTexts().toString(), AppHost.visibleTexts().contains("Hello"));
         steps("click:My projects");
         assertTrue(AppHost.current() instanceof PreflightDrawerActivity);
     }

@@ -97,11 +97,16 @@ class AdobeNetworkHttpFileDownloadTask extends AdobeNetworkHttpTask {
                     bytesRead += count;
 
                     // Percentage of the reported content length, e.g. 16384 of 65536 bytes gives
-                    // 25.
-                    float progress = ((float) bytesRead / fileLength);
-                    progress *= 100;
-                    onProgressUpdate((int)progress);
+                    // 25. Without a reported length no progress is given.
+                    if (fileLength > 0) {
+                        float progress = ((float) bytesRead / fileLength);
+                        progress *= 100;
+                        onProgressUpdate((int)progress);
+                    }
                 }
+                // Closed here, so an error while the last buffered bytes are written is caught
+                // below instead of being dropped in the finally block.
+                outputStream.close();
                 response.setBytesReceived(bytesRead);
             }
         } catch (IOException e) {

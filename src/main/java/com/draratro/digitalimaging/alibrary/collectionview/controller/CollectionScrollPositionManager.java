@@ -37,7 +37,8 @@ public class CollectionScrollPositionManager {
     private final SignalFactory.SignalImpl<PropertyChange<CollectionScrollPositionManager>> _scrollChangedSignal;
 
     /**
-     * Moves the elements-added listener to the merged chunk when the current chunk is merged away.
+     * Moves the elements-added listener and the position to the merged chunk when the current
+     * chunk is merged away.
      */
     class ChunkMergedHandler implements Signal.Handler<PropertyChange<IChunkList>> {
         ChunkMergedHandler() {
@@ -54,6 +55,7 @@ public class CollectionScrollPositionManager {
                 if (oldPosition.getChunk() == oldChunk) {
                     oldPosition.getChunk().getElementsAddedSignal().remove(CollectionScrollPositionManager.this._elementsAddedHandler);
                     newChunk.getElementsAddedSignal().add(CollectionScrollPositionManager.this._elementsAddedHandler);
+                    CollectionScrollPositionManager.this._scrollPosition = CollectionScrollPositionManager.this.getUpdatedScrollPositionWithFocusEntityName(oldPosition, newChunk, new ArrayList<>(newChunk.getViewableElements()));
                 }
             }
         }
@@ -154,7 +156,7 @@ public class CollectionScrollPositionManager {
                 ArrayList<CollectionElement> viewableElements = new ArrayList<>(chunk2.getViewableElements());
                 int i = 0;
                 while (i < viewableElements.size()) {
-                    if (viewableElements.get(i).getContentElement().getName().equals(focusEntityName)) {
+                    if (focusEntityName.equals(viewableElements.get(i).getContentElement().getName())) {
                         defaultIndex = i;
                         found = true;
                         break;
@@ -318,7 +320,7 @@ public class CollectionScrollPositionManager {
     protected int getViewablePosition(String focusEntityName, List<CollectionElement> viewableElements) {
         int index = 0;
         for (CollectionElement element : viewableElements) {
-            if (element.getContentElement().getName().equals(focusEntityName)) {
+            if (focusEntityName.equals(element.getContentElement().getName())) {
                 return index;
             }
             index++;
@@ -327,11 +329,12 @@ public class CollectionScrollPositionManager {
     }
 
     /**
-     * Unsubscribes both handlers. The elements-added handler is removed from the chunk the current
+     * Unsubscribes every handler. The elements-added handler is removed from the chunk the current
      * position points at, because that chunk holds the subscription.
      */
     public synchronized void onDestroy() {
         ((Collection) this._collectionElement.getContentElement()).getChunks().getChunkMergedSignal().remove(this._chunkMergedHandler);
         this._scrollPosition.getChunk().getElementsAddedSignal().remove(this._elementsAddedHandler);
+        this._collectionElement.getChangedSignal().remove(this._scrollPositionChangeHandler);
     }
 }

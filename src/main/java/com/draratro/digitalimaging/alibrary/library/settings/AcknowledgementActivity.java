@@ -115,8 +115,13 @@ public class AcknowledgementActivity extends DpsActivity {
             InputStream is = res.openRawResource(R.raw.acknowledgement);
             // The buffer is sized from available() and filled by one read, so the text is complete
             // only when the raw resource reports its whole length at once.
-            byte[] data = new byte[is.available()];
-            is.read(data);
+            byte[] data;
+            try {
+                data = new byte[is.available()];
+                is.read(data);
+            } finally {
+                is.close();
+            }
 
             // Decoded with the platform default charset.
             String text = new String(data);
