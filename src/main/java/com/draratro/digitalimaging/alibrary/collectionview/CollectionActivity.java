@@ -1093,12 +1093,14 @@ public class CollectionActivity extends DpsActivity implements SearchView.OnQuer
             PreflightNavigator.goToDrawerActivity(this);
         } else {
             super.onBackPressed();
-            DpsLog.v(DpsLogCategory.ACTIVITY, "CollectionActivity(%x) has _fragment %x", hashCode(), _fragment.hashCode());
+            DpsLog.v(DpsLogCategory.ACTIVITY, "CollectionActivity(%x) has _fragment %x", hashCode(), _fragment != null ? _fragment.hashCode() : 0);
             // After the pop, the top fragment is looked up again by tag and marked as reached
             // through Back via its arguments.
             _fragment = (CollectionFragment) getSupportFragmentManager().findFragmentByTag("fragment_tag");
-            _fragment.setArguments(getBundleOnBackButtonPressed());
-            DpsLog.v(DpsLogCategory.ACTIVITY, "CollectionActivity(%x) update _fragment to %x", hashCode(), _fragment.hashCode());
+            if (_fragment != null) {
+                _fragment.setArguments(getBundleOnBackButtonPressed());
+            }
+            DpsLog.v(DpsLogCategory.ACTIVITY, "CollectionActivity(%x) update _fragment to %x", hashCode(), _fragment != null ? _fragment.hashCode() : 0);
             if (_fragment != null && _fragment.getCollectionContext() != null) {
                 setCollectionContext(_fragment.getCollectionContext());
             }

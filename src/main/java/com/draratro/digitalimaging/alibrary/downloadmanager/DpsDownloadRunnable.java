@@ -281,7 +281,8 @@ public class DpsDownloadRunnable implements Runnable {
 
     /**
      * Removes the task and its count rather than recording a CANCEL command; the download itself
-     * is cancelled only when the last attached task leaves. Unknown tasks are ignored silently.
+     * is cancelled only when the last attached task leaves; otherwise the remaining tasks'
+     * commands decide again. Unknown tasks are ignored silently.
      */
     void cancel(DpsDownloadTask requestTask) {
 
@@ -292,6 +293,8 @@ public class DpsDownloadRunnable implements Runnable {
                 _tasksMap.remove(requestTask);
                 if (_tasksMap.isEmpty()) {
                     doCancel();
+                } else {
+                    onTaskCommandChanged();
                 }
             }
         }

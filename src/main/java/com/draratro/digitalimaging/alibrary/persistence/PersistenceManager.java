@@ -87,13 +87,14 @@ public class PersistenceManager {
     /**
      * Clear the table associated to the specified class
      */
-    public void clearTable(Class<?> clazz) {
-        // This deletes the rows but keeps the table. A failure is only logged, so the caller
-        // cannot tell whether any rows remain.
+    public void clearTable(Class<?> clazz) throws SQLException {
+        // This deletes the rows but keeps the table. A failure is logged and passed on to the
+        // caller.
         try {
             TableUtils.clearTable(_helper.getConnectionSource(), clazz);
         } catch (SQLException e) {
             DpsLog.e(DpsLogCategory.DATABASE, e, "Failed to clear table");
+            throw e;
         }
     }
 

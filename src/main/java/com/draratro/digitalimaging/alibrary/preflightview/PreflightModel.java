@@ -209,10 +209,11 @@ public class PreflightModel {
      */
     public boolean isPublicationViewPermitted(String publicationId) {
         // A null id, a null account list and an empty account list all mean not permitted.
-        if (publicationId == null || _accounts == null || _accounts.isEmpty()) {
+        List<MasterAccount> accounts = _accounts;
+        if (publicationId == null || accounts == null || accounts.isEmpty()) {
             return false;
         }
-        for (MasterAccount masterAccount : _accounts) {
+        for (MasterAccount masterAccount : accounts) {
             for (PreflightPublication publication : masterAccount.getPublications()) {
                 if (publication.getId().equals(publicationId)) {
                     return true;

@@ -68,15 +68,17 @@ public class CollectionScrollPositionManager {
         @Override
         public void onDispatch(ChunkElementsAddedData data) {
             CollectionScrollPosition oldPosition;
+            CollectionScrollPosition newPosition;
             synchronized (CollectionScrollPositionManager.this) {
                 oldPosition = CollectionScrollPositionManager.this._scrollPosition;
                 // The viewable elements are copied, so the stored position does not follow later
                 // edits to the chunk's list.
-                CollectionScrollPositionManager.this._scrollPosition = CollectionScrollPositionManager.this.getUpdatedScrollPositionWithFocusEntityName(oldPosition, data.chunk, new ArrayList<>(data.chunk.getViewableElements()));
+                newPosition = CollectionScrollPositionManager.this.getUpdatedScrollPositionWithFocusEntityName(oldPosition, data.chunk, new ArrayList<>(data.chunk.getViewableElements()));
+                CollectionScrollPositionManager.this._scrollPosition = newPosition;
             }
-            DpsLog.d(DpsLogCategory.VIEW_CONTROLLER, "Elements added to the chunk. Updating scroll position from %s <<< TO >>> %s.", oldPosition, CollectionScrollPositionManager.this._scrollPosition);
+            DpsLog.d(DpsLogCategory.VIEW_CONTROLLER, "Elements added to the chunk. Updating scroll position from %s <<< TO >>> %s.", oldPosition, newPosition);
             // Dispatched outside the lock so listeners never run while holding this monitor.
-            CollectionScrollPositionManager.this._scrollChangedSignal.dispatch(new PropertyChange<>(CollectionScrollPositionManager.this, "scrollPosition", oldPosition, CollectionScrollPositionManager.this._scrollPosition, new NavigationController.ScrollDescriptor(CollectionScrollPositionManager.this, false)));
+            CollectionScrollPositionManager.this._scrollChangedSignal.dispatch(new PropertyChange<>(CollectionScrollPositionManager.this, "scrollPosition", oldPosition, newPosition, new NavigationController.ScrollDescriptor(CollectionScrollPositionManager.this, false)));
         }
     }
 

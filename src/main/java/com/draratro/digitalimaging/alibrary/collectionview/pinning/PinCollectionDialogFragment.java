@@ -81,6 +81,7 @@ public class PinCollectionDialogFragment extends DialogFragment {
 			try {
 				_collectionElement = (CollectionElement) CollectionElement.getDao().queryForId(collectionElementId);
 			} catch (SQLException e) {
+				DpsLog.e(DpsLogCategory.PINNING, e, "Failed to load CollectionElement %d", collectionElementId);
 			}
 		}
 
@@ -152,8 +153,10 @@ public class PinCollectionDialogFragment extends DialogFragment {
 				// resume is the final copy of resumeDownload that the anonymous listeners can
 				// capture.
 				if (resume) {
-					// Retry pinning the collection
-					_pinManager.pinCollection(_collectionElement, _collection, false);
+					// Retry pinning the collection, unless its element could not be loaded
+					if (_collectionElement != null) {
+						_pinManager.pinCollection(_collectionElement, _collection, false);
+					}
 				} else {
 					_executor.execute(new Runnable() {
 						@Override
