@@ -216,7 +216,8 @@ public class AppHost {
      */
     public static boolean perform(String step) throws Exception {
         if (step.equals("back")) { // the Back key, to the window that has the focus: the topmost dialog, else the activity
-            android.view.Window.Callback focused = topDialog() != null ? topDialog() : current();
+            Dialog dialog = topDialog();
+            android.view.Window.Callback focused = dialog != null ? dialog : current();
             focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return true;
