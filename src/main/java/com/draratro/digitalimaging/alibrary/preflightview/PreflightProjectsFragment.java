@@ -21,9 +21,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * The pull-to-refresh grid of the user's accounts and their projects. The named classes
- * PreflightProjectsFragment$2/$3/$4 are its refresh listener, span lookup and UI-thread update;
- * this class may hold at most one anonymous class (compiled as $1).
+ * The pull-to-refresh grid of the user's accounts and their projects.
  */
 public class PreflightProjectsFragment extends Fragment {
     @Inject
@@ -40,7 +38,12 @@ public class PreflightProjectsFragment extends Fragment {
     private final Signal.Handler<List<MasterAccount>> _accountsRefreshedHandler = new Signal.Handler<List<MasterAccount>>() {
         @Override
         public void onDispatch(final List<MasterAccount> accounts) {
-            _threadUtils.runOnUiThread(new PreflightProjectsFragment$4(PreflightProjectsFragment.this));
+            // Switches the fragment to its project view when run.
+            _threadUtils.runOnUiThread(new Runnable() {
+                public void run() {
+                    showProjectView();
+                }
+            });
         }
     };
 
@@ -53,10 +56,26 @@ public class PreflightProjectsFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_preflight_projects, container, false);
         _loadingView = view.findViewById(R.id.preflight_projects_loading);
         _swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.preflight_projects_refresh);
-        _swipeRefresh.setOnRefreshListener(new PreflightProjectsFragment$2(this));
+        // Pull-to-refresh asks the model to reload accounts; nothing else happens here.
+        _swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            public void onRefresh() {
+                _preflightModel.refreshAccounts();
+            }
+        });
         final int columns = Math.max(1, getResources().getConfiguration().screenWidthDp / 150);
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columns);
-        layoutManager.setSpanSizeLookup(new PreflightProjectsFragment$3(this, columns));
+        // Project cards (view type 1) take one grid column, while headers and error rows span the full
+        // row. With 3 columns, a header fills its row and cards sit three per row.
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            public int getSpanSize(int position) {
+                int viewType = _projectsAdapter.getItemViewType(position);
+                switch (viewType) {
+                    case 1:
+                        return 1;
+                }
+                return columns;
+            }
+        });
         final RecyclerView projectsView = (RecyclerView) view.findViewById(R.id.preflight_projects_list);
         projectsView.setLayoutManager(layoutManager);
         _projectsAdapter = new PreflightProjectsAdapter(getActivity(), _items);
