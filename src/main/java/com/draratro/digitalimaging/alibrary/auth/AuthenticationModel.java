@@ -10,7 +10,6 @@ import com.draratro.digitalimaging.alibrary.configuration.SettingsService;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLog;
 import com.draratro.digitalimaging.alibrary.debug.log.DpsLogCategory;
 import com.draratro.digitalimaging.alibrary.model.FilteredCollection;
-import com.draratro.digitalimaging.alibrary.model.Publication;
 import com.draratro.digitalimaging.alibrary.model.joins.CollectionElement;
 import com.draratro.digitalimaging.alibrary.model.joins.UnversionedReference;
 import com.draratro.digitalimaging.alibrary.operation.Operation;
@@ -67,7 +66,7 @@ public class AuthenticationModel implements OperationOwner {
                 // dispatched and the sign-out restart still runs.
                 if (!_settingsService.isPreview()) {
                     // The new value is cast to Boolean; true means a sign-in.
-                    if ( ( (Boolean) change.getNewValue() ) == true ) { // login
+                    if ( (Boolean) change.getNewValue() ) { // login
                         markRestrictedContentToTryAutoVisibilityUpdateAndTryAutoUpdate();
                     } else { // logout
                         markRestrictedContentToForceAutoUpdate();
@@ -76,10 +75,10 @@ public class AuthenticationModel implements OperationOwner {
                 // Listeners hear about the change after the content is marked and before the
                 // sign-out restart below.
                 _changedSignal.dispatch( PropertyChange.createList( AuthenticationModel.this, "isSignedIn", change.getOldValue(), change.getNewValue() ) );
-                if ( ( (Boolean) change.getNewValue() ) == false ) {
+                if ( !(Boolean) change.getNewValue() ) {
                     // unpin collections the user is no longer entitled to and restart at the top-level content
                     _pinManager.unpinNonEntitledCollections();
-                    CollectionElement topLevelElement = ((Publication)MainApplication.getPublication().getCurrent()).getTopLevelContent();
+                    CollectionElement topLevelElement = MainApplication.getPublication().getCurrent().getTopLevelContent();
                     LoadAt loadAt = new LoadAt( LoadAt.Type.LOAD_VIA_TOP_LEVEL_CONTENT, topLevelElement.getId() );
                     Intent intent = new Intent( MainApplication.getAppContext(), CollectionActivity.class );
                     intent.putExtra( "load_at", loadAt );
@@ -178,12 +177,12 @@ public class AuthenticationModel implements OperationOwner {
 	 * background.
 	 */
 	public void markRestrictedContentToForceAutoUpdate() {
-		List<UnversionedReference> columns = _databaseUtils.getAllUnversionedReferenceCollectionWithHash();
+		List<UnversionedReference> references = _databaseUtils.getAllUnversionedReferenceCollectionWithHash();
 		// The list is raw, so each element is treated unchecked as a reference to a
 		// FilteredCollection.
-		for (UnversionedReference<FilteredCollection> column : columns) {
-			column.setForceAutoUpdate( true );
-			column.backgroundPersist();
+		for (UnversionedReference<FilteredCollection> reference : references) {
+			reference.setForceAutoUpdate( true );
+			reference.backgroundPersist();
 		}
 	}
 
@@ -192,11 +191,11 @@ public class AuthenticationModel implements OperationOwner {
 	 * update, then persists it.
 	 */
 	public void markRestrictedContentToTryAutoVisibilityUpdateAndTryAutoUpdate() {
-		List<UnversionedReference> columns = _databaseUtils.getAllUnversionedReferenceCollectionWithHash();
-		for (UnversionedReference<FilteredCollection> column : columns) {
-			column.setTryAutoVisibilityUpdate( true );
-			column.setTryAutoUpdate( true );
-			column.backgroundPersist();
+		List<UnversionedReference> references = _databaseUtils.getAllUnversionedReferenceCollectionWithHash();
+		for (UnversionedReference<FilteredCollection> reference : references) {
+			reference.setTryAutoVisibilityUpdate( true );
+			reference.setTryAutoUpdate( true );
+			reference.backgroundPersist();
 		}
 	}
 }

@@ -19,10 +19,6 @@ public class ErrorClearingTextWatcher implements TextWatcher {
      * The view ID and the message are handed back to the fragment unchanged on every edit.
      */
     public ErrorClearingTextWatcher( final NativeAuthenticationFragment authFragment, final int myViewId, final String myError ) {
-        super();
-        _errorText = null;
-        _myViewId = -1;
-        _authFragment = null;
         _authFragment = authFragment;
         _myViewId = myViewId;
         _errorText = myError;

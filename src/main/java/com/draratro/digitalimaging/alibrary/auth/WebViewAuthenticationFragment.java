@@ -84,7 +84,7 @@ public class WebViewAuthenticationFragment extends DialogFragment {
 				_view.setBackgroundColor(_ccsd.backgroundColor);
 			}
 			if (_ccsd.backgroundOpacity != null) {
-				_view.setAlpha(((ChromeStyleDescriptor)_ccsd).backgroundOpacity);
+				_view.setAlpha(_ccsd.backgroundOpacity);
 			}
 		}
 		
@@ -94,7 +94,7 @@ public class WebViewAuthenticationFragment extends DialogFragment {
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Boolean result;
+				boolean result;
 				// Any URL containing the redirect scheme ends the flow. Every other URL is loaded
 				// in this same WebView and reported as handled.
 				if (url.contains("aemm://auth")) {
