@@ -31,12 +31,12 @@ public class SocialShareService {
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, name);
         send.putExtra(Intent.EXTRA_TEXT, name);
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return Intent.createChooser(send, null);
         }
         Intent result = new Intent("social.analytics." + receiverId);
         result.setPackage(context.getPackageName());
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, result, flags);
         return Intent.createChooser(send, null, pending.getIntentSender());
     }
