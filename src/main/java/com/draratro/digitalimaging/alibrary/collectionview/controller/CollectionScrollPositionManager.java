@@ -41,44 +41,38 @@ public class CollectionScrollPositionManager {
      * chunk is merged away.
      */
     class ChunkMergedHandler implements Signal.Handler<PropertyChange<IChunkList>> {
-        ChunkMergedHandler() {
-        }
-
         @Override
         public void onDispatch(PropertyChange<IChunkList> change) {
-            ISignalingPagedChunk oldChunk = (ISignalingPagedChunk) change.getOldValue();
-            ISignalingPagedChunk newChunk = (ISignalingPagedChunk) change.getNewValue();
+            ISignalingPagedChunk oldChunk = change.getOldValue();
+            ISignalingPagedChunk newChunk = change.getNewValue();
             synchronized (CollectionScrollPositionManager.this) {
-                CollectionScrollPosition oldPosition = CollectionScrollPositionManager.this._scrollPosition;
+                CollectionScrollPosition oldPosition = _scrollPosition;
                 // Only the chunk the current position points at carries the elements-added
                 // handler. A merge of any other chunk leaves the subscription where it is.
                 if (oldPosition.getChunk() == oldChunk) {
-                    oldPosition.getChunk().getElementsAddedSignal().remove(CollectionScrollPositionManager.this._elementsAddedHandler);
-                    newChunk.getElementsAddedSignal().add(CollectionScrollPositionManager.this._elementsAddedHandler);
-                    CollectionScrollPositionManager.this._scrollPosition = CollectionScrollPositionManager.this.getUpdatedScrollPositionWithFocusEntityName(oldPosition, newChunk, new ArrayList<>(newChunk.getViewableElements()));
+                    oldPosition.getChunk().getElementsAddedSignal().remove(_elementsAddedHandler);
+                    newChunk.getElementsAddedSignal().add(_elementsAddedHandler);
+                    _scrollPosition = getUpdatedScrollPositionWithFocusEntityName(oldPosition, newChunk, new ArrayList<>(newChunk.getViewableElements()));
                 }
             }
         }
     }
 
     class ElementsAddedHandler implements Signal.Handler<ChunkElementsAddedData> {
-        ElementsAddedHandler() {
-        }
-
         @Override
         public void onDispatch(ChunkElementsAddedData data) {
             CollectionScrollPosition oldPosition;
             CollectionScrollPosition newPosition;
             synchronized (CollectionScrollPositionManager.this) {
-                oldPosition = CollectionScrollPositionManager.this._scrollPosition;
+                oldPosition = _scrollPosition;
                 // The viewable elements are copied, so the stored position does not follow later
                 // edits to the chunk's list.
-                newPosition = CollectionScrollPositionManager.this.getUpdatedScrollPositionWithFocusEntityName(oldPosition, data.chunk, new ArrayList<>(data.chunk.getViewableElements()));
-                CollectionScrollPositionManager.this._scrollPosition = newPosition;
+                newPosition = getUpdatedScrollPositionWithFocusEntityName(oldPosition, data.chunk, new ArrayList<>(data.chunk.getViewableElements()));
+                _scrollPosition = newPosition;
             }
             DpsLog.d(DpsLogCategory.VIEW_CONTROLLER, "Elements added to the chunk. Updating scroll position from %s <<< TO >>> %s.", oldPosition, newPosition);
             // Dispatched outside the lock so listeners never run while holding this monitor.
-            CollectionScrollPositionManager.this._scrollChangedSignal.dispatch(new PropertyChange<>(CollectionScrollPositionManager.this, "scrollPosition", oldPosition, newPosition, new NavigationController.ScrollDescriptor(CollectionScrollPositionManager.this, false)));
+            _scrollChangedSignal.dispatch(new PropertyChange<>(CollectionScrollPositionManager.this, "scrollPosition", oldPosition, newPosition, new NavigationController.ScrollDescriptor(CollectionScrollPositionManager.this, false)));
         }
     }
 
@@ -86,14 +80,11 @@ public class CollectionScrollPositionManager {
      * In pinning mode, follows scroll position changes made on the collection element.
      */
     class ScrollPositionChangeHandler implements Signal.Handler<List<PropertyChange<CollectionElement>>> {
-        ScrollPositionChangeHandler() {
-        }
-
         @Override
         public void onDispatch(List<PropertyChange<CollectionElement>> changes) {
             for (PropertyChange<CollectionElement> change : changes) {
                 if ("scrollPosition".equals(change.getPropertyName())) {
-                    CollectionScrollPosition newPosition = (CollectionScrollPosition) change.getNewValue();
+                    CollectionScrollPosition newPosition = change.getNewValue();
                     // A change with no viewable elements ends the whole batch, so later entries in
                     // the list are not applied either.
                     if (newPosition.getViewableElements() == null) {
@@ -101,10 +92,10 @@ public class CollectionScrollPositionManager {
                     }
                     CollectionScrollPosition oldPosition;
                     synchronized (CollectionScrollPositionManager.this) {
-                        oldPosition = CollectionScrollPositionManager.this._scrollPosition;
-                        CollectionScrollPositionManager.this._scrollPosition = newPosition;
+                        oldPosition = _scrollPosition;
+                        _scrollPosition = newPosition;
                     }
-                    CollectionScrollPositionManager.this._scrollChangedSignal.dispatch(new PropertyChange<>(CollectionScrollPositionManager.this, "scrollPosition", oldPosition, newPosition, new NavigationController.ScrollDescriptor(CollectionScrollPositionManager.this, false)));
+                    _scrollChangedSignal.dispatch(new PropertyChange<>(CollectionScrollPositionManager.this, "scrollPosition", oldPosition, newPosition, new NavigationController.ScrollDescriptor(CollectionScrollPositionManager.this, false)));
                 }
             }
         }
@@ -116,25 +107,24 @@ public class CollectionScrollPositionManager {
     }
 
     public CollectionScrollPositionManager(CollectionElement collectionElement, Collection collection, ScrollPositionManagerMode managerMode, SignalFactory signalFactory, boolean isDirectOpenTo) {
-        this._scrollPosition = null;
-        this._chunkMergedHandler = new ChunkMergedHandler();
-        this._elementsAddedHandler = new ElementsAddedHandler();
-        this._scrollPositionChangeHandler = new ScrollPositionChangeHandler();
-        this._collectionElement = collectionElement;
-        this._managerMode = managerMode;
-        this._scrollChangedSignal = signalFactory.createSignal();
+        _chunkMergedHandler = new ChunkMergedHandler();
+        _elementsAddedHandler = new ElementsAddedHandler();
+        _scrollPositionChangeHandler = new ScrollPositionChangeHandler();
+        _collectionElement = collectionElement;
+        _managerMode = managerMode;
+        _scrollChangedSignal = signalFactory.createSignal();
         String focusEntityName = null;
         IChunkList chunkList = collection.getChunks();
-        chunkList.getChunkMergedSignal().add(this._chunkMergedHandler);
+        chunkList.getChunkMergedSignal().add(_chunkMergedHandler);
         ISignalingPagedChunk defaultChunk = null;
         ArrayList<CollectionElement> elements = null;
         int defaultIndex = 0;
-        if (this._collectionElement.getScrollPosition() instanceof CollectionScrollPosition) {
-            focusEntityName = ((CollectionScrollPosition) this._collectionElement.getScrollPosition()).getFocusEntityName();
+        if (_collectionElement.getScrollPosition() instanceof CollectionScrollPosition) {
+            focusEntityName = ((CollectionScrollPosition) _collectionElement.getScrollPosition()).getFocusEntityName();
         }
         // Reset path: only in COLLECTION_FRAGMENT mode, when the collection's reading position is
         // RESET or the element has no collection.
-        if (this._managerMode == ScrollPositionManagerMode.COLLECTION_FRAGMENT && (Collection.ReadingPosition.RESET.equals(collection.getReadingPosition()) || this._collectionElement.getCollection() == null)) {
+        if (_managerMode == ScrollPositionManagerMode.COLLECTION_FRAGMENT && (Collection.ReadingPosition.RESET.equals(collection.getReadingPosition()) || _collectionElement.getCollection() == null)) {
             if (IS_ROTATING) {
                 IS_ROTATING = false;
             } else {
@@ -154,19 +144,17 @@ public class CollectionScrollPositionManager {
         // that chunk's viewable elements.
         if (focusEntityName != null) {
             boolean found = false;
-            for (ISignalingPagedChunk chunk2 : chunkList.getChunks()) {
-                ArrayList<CollectionElement> viewableElements = new ArrayList<>(chunk2.getViewableElements());
-                int i = 0;
-                while (i < viewableElements.size()) {
+            for (ISignalingPagedChunk chunk : chunkList.getChunks()) {
+                ArrayList<CollectionElement> viewableElements = new ArrayList<>(chunk.getViewableElements());
+                for (int i = 0; i < viewableElements.size(); i++) {
                     if (focusEntityName.equals(viewableElements.get(i).getContentElement().getName())) {
                         defaultIndex = i;
                         found = true;
                         break;
                     }
-                    i++;
                 }
                 if (found) {
-                    defaultChunk = chunk2;
+                    defaultChunk = chunk;
                     elements = viewableElements;
                     break;
                 }
@@ -186,18 +174,18 @@ public class CollectionScrollPositionManager {
         }
         // The handler is subscribed before the position is built, so the chunk holding the handler
         // is always the position's chunk. ChunkMergedHandler and onDestroy depend on that.
-        defaultChunk.getElementsAddedSignal().add(this._elementsAddedHandler);
-        this._scrollPosition = new CollectionScrollPosition(defaultIndex, defaultIndex, defaultIndex, focusEntityName, defaultChunk, elements);
+        defaultChunk.getElementsAddedSignal().add(_elementsAddedHandler);
+        _scrollPosition = new CollectionScrollPosition(defaultIndex, defaultIndex, defaultIndex, focusEntityName, defaultChunk, elements);
         // Elements added after the snapshot was taken are picked up here by re-anchoring on the
         // focus name.
         if (defaultChunk.getViewableElements().size() > elements.size()) {
-            this._scrollPosition = getUpdatedScrollPositionWithFocusEntityName(this._scrollPosition, defaultChunk, new ArrayList<>(defaultChunk.getViewableElements()));
+            _scrollPosition = getUpdatedScrollPositionWithFocusEntityName(_scrollPosition, defaultChunk, new ArrayList<>(defaultChunk.getViewableElements()));
         }
-        if (this._managerMode == ScrollPositionManagerMode.PINNING) {
-            this._collectionElement.getChangedSignal().add(this._scrollPositionChangeHandler);
+        if (_managerMode == ScrollPositionManagerMode.PINNING) {
+            _collectionElement.getChangedSignal().add(_scrollPositionChangeHandler);
         } else {
-            this._collectionElement.setScrollPosition(this._scrollPosition, new NavigationController.ScrollDescriptor(this, false), false);
-            this._collectionElement.backgroundPersist();
+            _collectionElement.setScrollPosition(_scrollPosition, new NavigationController.ScrollDescriptor(this, false), false);
+            _collectionElement.backgroundPersist();
         }
     }
 
@@ -208,13 +196,13 @@ public class CollectionScrollPositionManager {
      * notifies even when nothing was stored, with old and new values equal.
      */
     public void setScrollPosition(CollectionScrollPosition scrollPosition, NavigationController.ScrollDescriptor cause, boolean forceSignalDispatch, boolean forceSetToNewScrollPosition) {
-        if (this._managerMode == ScrollPositionManagerMode.PINNING) {
+        if (_managerMode == ScrollPositionManagerMode.PINNING) {
             throw new IllegalStateException("Setting the scroll position is unsupported when in pinning mode.");
         }
         boolean changed = false;
         CollectionScrollPosition oldPosition;
         synchronized (this) {
-            oldPosition = this._scrollPosition;
+            oldPosition = _scrollPosition;
             if (!(forceSetToNewScrollPosition || oldPosition.getViewableElements() == scrollPosition.getViewableElements())) {
                 DpsLog.w(DpsLogCategory.VIEW_CONTROLLER, "Attempted to set a scroll position using an old set of viewable elements.");
                 scrollPosition = getUpdatedScrollPositionWithFocusEntityName(scrollPosition, oldPosition.getChunk(), oldPosition.getViewableElements());
@@ -223,17 +211,17 @@ public class CollectionScrollPositionManager {
                 if (!oldPosition.equalsIntervalIndexWindow(scrollPosition)) {
                     changed = true;
                 }
-                this._scrollPosition = scrollPosition;
+                _scrollPosition = scrollPosition;
             }
         }
         if (changed || forceSignalDispatch || forceSetToNewScrollPosition) {
-            this._collectionElement.setScrollPosition(scrollPosition, null, forceSignalDispatch);
-            this._scrollChangedSignal.dispatch(new PropertyChange<>(this, "scrollPosition", oldPosition, this._scrollPosition, cause));
+            _collectionElement.setScrollPosition(scrollPosition, null, forceSignalDispatch);
+            _scrollChangedSignal.dispatch(new PropertyChange<>(this, "scrollPosition", oldPosition, _scrollPosition, cause));
         }
     }
 
     public synchronized CollectionScrollPosition getScrollPosition() {
-        return this._scrollPosition;
+        return _scrollPosition;
     }
 
     /**
@@ -241,25 +229,25 @@ public class CollectionScrollPositionManager {
      * position is left unchanged.
      */
     void setScrollPosition(String contentElementId, NavigationController.ScrollDescriptor cause) {
-        if (this._managerMode == ScrollPositionManagerMode.PINNING) {
+        if (_managerMode == ScrollPositionManagerMode.PINNING) {
             throw new IllegalStateException("Setting the scroll position is unsupported when in pinning mode.");
         }
         CollectionScrollPosition oldPosition;
         CollectionScrollPosition newPosition;
         synchronized (this) {
-            oldPosition = this._scrollPosition;
+            oldPosition = _scrollPosition;
             int position = oldPosition.getViewablePosition(contentElementId);
             if (position == -1) {
                 DpsLog.w(DpsLogCategory.VIEW_CONTROLLER, "Failed to scroll to element. Element not found %s", contentElementId);
                 return;
             }
-            this._scrollPosition = new CollectionScrollPosition(position, position, position, contentElementId, oldPosition.getChunk(), oldPosition.getViewableElements());
-            newPosition = this._scrollPosition;
+            _scrollPosition = new CollectionScrollPosition(position, position, position, contentElementId, oldPosition.getChunk(), oldPosition.getViewableElements());
+            newPosition = _scrollPosition;
         }
         // A new position object is always built, so this holds whenever the element was found.
         if (oldPosition != newPosition) {
-            this._collectionElement.setScrollPosition(newPosition, null, false);
-            this._scrollChangedSignal.dispatch(new PropertyChange<>(this, "scrollPosition", oldPosition, newPosition, cause));
+            _collectionElement.setScrollPosition(newPosition, null, false);
+            _scrollChangedSignal.dispatch(new PropertyChange<>(this, "scrollPosition", oldPosition, newPosition, cause));
         }
     }
 
@@ -268,7 +256,7 @@ public class CollectionScrollPositionManager {
      * addressed by name.
      */
     public void setScrollPosition(CollectionElement element, NavigationController.ScrollDescriptor cause, boolean forceSignalDispatch) {
-        if (this._managerMode == ScrollPositionManagerMode.PINNING) {
+        if (_managerMode == ScrollPositionManagerMode.PINNING) {
             throw new IllegalStateException("Setting the scroll position is unsupported when in pinning mode.");
         }
         String contentElementId = element.getContentElement().getName();
@@ -276,7 +264,7 @@ public class CollectionScrollPositionManager {
             CollectionScrollPosition newScrollPosition;
             int index = element.getIndex();
             synchronized (this) {
-                CollectionScrollPosition oldPosition = this._scrollPosition;
+                CollectionScrollPosition oldPosition = _scrollPosition;
                 newScrollPosition = new CollectionScrollPosition(index, index, index, null, oldPosition.getChunk(), oldPosition.getViewableElements());
             }
             setScrollPosition(newScrollPosition, cause, forceSignalDispatch, false);
@@ -286,7 +274,7 @@ public class CollectionScrollPositionManager {
     }
 
     public Signal<PropertyChange<CollectionScrollPositionManager>> getPositionChangedSignal() {
-        return this._scrollChangedSignal;
+        return _scrollChangedSignal;
     }
 
     /**
@@ -335,8 +323,8 @@ public class CollectionScrollPositionManager {
      * position points at, because that chunk holds the subscription.
      */
     public synchronized void onDestroy() {
-        ((Collection) this._collectionElement.getContentElement()).getChunks().getChunkMergedSignal().remove(this._chunkMergedHandler);
-        this._scrollPosition.getChunk().getElementsAddedSignal().remove(this._elementsAddedHandler);
-        this._collectionElement.getChangedSignal().remove(this._scrollPositionChangeHandler);
+        ((Collection) _collectionElement.getContentElement()).getChunks().getChunkMergedSignal().remove(_chunkMergedHandler);
+        _scrollPosition.getChunk().getElementsAddedSignal().remove(_elementsAddedHandler);
+        _collectionElement.getChangedSignal().remove(_scrollPositionChangeHandler);
     }
 }
