@@ -958,7 +958,7 @@ public class CollectionActivity extends DpsActivity implements SearchView.OnQuer
      */
     private boolean isActivityDimensionChangedInMultiWindow() {
         boolean dimensionChanged = false;
-        if (android.os.Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && isInMultiWindowMode()) {
             Dimension currentDimension = _deviceUtils.getUsableScreenDimensions(this);
             DpsLog.v(DpsLogCategory.ACTIVITY, "Dimension changed:%s", !_activityDimension.equals(currentDimension));
             if (_activityDimension.width != currentDimension.width || _activityDimension.height != currentDimension.height) {
@@ -981,7 +981,7 @@ public class CollectionActivity extends DpsActivity implements SearchView.OnQuer
     private boolean activityInWrongOrientationFromApp() {
         if (_activityInWrongOrientation == null) {
             _activityInWrongOrientation = _deviceUtils.setOrientation(this);
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 // If in multiwindow mode we shouldn't recreate even if in the wrong orientation.
                 if (_activityInWrongOrientation) {
                     _activityInWrongOrientation = !isInMultiWindowMode();
@@ -998,7 +998,7 @@ public class CollectionActivity extends DpsActivity implements SearchView.OnQuer
      */
     private boolean activityInWrongOrientationFromDevice() {
         boolean wrongOrientation = false;
-        if (isDualOrientation() || (android.os.Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode())) {
+        if (isDualOrientation() || (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && isInMultiWindowMode())) {
             wrongOrientation = _activityOrientation != _deviceUtils.getCurrentOrientation();
         }
         DpsLog.v(DpsLogCategory.ACTIVITY, "Wrong orientation from device:%s", wrongOrientation);
@@ -1340,7 +1340,7 @@ public class CollectionActivity extends DpsActivity implements SearchView.OnQuer
                 Transition trans = null;
                 // From API 21 the outgoing fragment fades out after a delay equal to the move
                 // transition's duration, and fades back in on return.
-                if (_fragment != null && inflator != null && android.os.Build.VERSION.SDK_INT >= 21) {
+                if (_fragment != null && inflator != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     trans = inflator.inflateTransition(android.R.transition.move);
                     Fade exitTransition = new Fade();
                     exitTransition.setStartDelay(trans.getDuration());
@@ -1354,10 +1354,10 @@ public class CollectionActivity extends DpsActivity implements SearchView.OnQuer
 
                 // The shared element is treated as an ImageCardView. Its transition view is shown
                 // for the move and hidden again when the return transition ends.
-                if (inflator != null && android.os.Build.VERSION.SDK_INT >= 21) {
+                if (inflator != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     if (sharedElement != null) {
                         if (sharedElement instanceof ImageCardView) {
-                            (((ImageCardView) sharedElement)).showTransitionView();
+                            ((ImageCardView) sharedElement).showTransitionView();
                         }
                         _fragment.setSharedElementEnterTransition(trans);
                         final Transition sharedElementReturnTransition = inflator.inflateTransition(android.R.transition.move);
@@ -1433,7 +1433,7 @@ public class CollectionActivity extends DpsActivity implements SearchView.OnQuer
                     arguments.putSerializable("load_at", loadAt);
                     _fragment.setArguments(arguments);
                 }
-                if (sharedElement != null && android.os.Build.VERSION.SDK_INT >= 21) {
+                if (sharedElement != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     View view = ((ImageCardView) sharedElement).getTransitionView();
                     _fragment.setTransitionName(view.getTransitionName());
                     ft.addSharedElement(view, view.getTransitionName());
@@ -1473,11 +1473,11 @@ public class CollectionActivity extends DpsActivity implements SearchView.OnQuer
 
         if ((collectionContext != null) && (collectionContext.getCollection().equals(collectionContext.getDrawerCollection()))) {
             NavigationController navController = collectionContext.getNavigationController();
-            boolean horizControllers = ((Collection) ((Publication) MainApplication.getPublication().getCurrent()).getTopLevelContent().getContentElement()).isHorizontalNavigationEnabled();
-            navController.navTo(collectionElement, horizControllers);
+            boolean horizontalNavigationEnabled = ((Collection) MainApplication.getPublication().getCurrent().getTopLevelContent().getContentElement()).isHorizontalNavigationEnabled();
+            navController.navTo(collectionElement, horizontalNavigationEnabled);
             navController.clearBackStack();
         } else {
-            CollectionElement topLevelCollectionElement = ((Publication) MainApplication.getPublication().getCurrent()).getTopLevelContent();
+            CollectionElement topLevelCollectionElement = MainApplication.getPublication().getCurrent().getTopLevelContent();
             topLevelCollectionElement.setScrollPosition(new CollectionScrollPosition(collectionElement.getContentElement().getName()), new NavigationController.ScrollDescriptor(this, false), false);
             topLevelCollectionElement.backgroundPersist();
             LoadAt loadAt = new LoadAt(LoadAt.Type.LOAD_VIA_TOP_LEVEL_CONTENT, topLevelCollectionElement.getId(), collectionContext);

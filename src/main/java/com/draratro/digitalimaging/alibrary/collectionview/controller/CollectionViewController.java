@@ -174,7 +174,7 @@ public class CollectionViewController {
 
     private static CollectionElement findElement(int id) throws Exception {
         synchronized (CollectionElement.DATABASE_LOCK) {
-            return (CollectionElement) CollectionElement.getDao().queryForId(id);
+            return CollectionElement.getDao().queryForId(id);
         }
     }
 

@@ -90,9 +90,9 @@ public class NavigationController {
 
     /**
      * Focuses element if it is one of this context's viewable elements and shows its page; the
-     * page left behind goes on the history. horizControllers animates the move between pages.
+     * page left behind goes on the history. horizontalNavigationEnabled animates the move between pages.
      */
-    public void navTo(CollectionElement element, boolean horizControllers) {
+    public void navTo(CollectionElement element, boolean horizontalNavigationEnabled) {
         CollectionElement target = findViewable(element.getId());
         if (target == null) {
             DpsLog.w(DpsLogCategory.NAVIGATION_CONTROLLER, "navTo: element %d is not in collection %s", element.getId(), _context.getCollection().getId());
@@ -102,7 +102,7 @@ public class NavigationController {
         if (current != null && current.getId() != target.getId()) {
             _history.push(current);
         }
-        _context.getScrollPositionManager().setScrollPosition(target, new ScrollDescriptor(this, horizControllers && !_browsePage), false);
+        _context.getScrollPositionManager().setScrollPosition(target, new ScrollDescriptor(this, horizontalNavigationEnabled && !_browsePage), false);
         showBrowsePage(false);
     }
 

@@ -72,14 +72,14 @@ public class PinCollectionDialogFragment extends DialogFragment {
 		}
 		// -1 is the default returned for a missing key and is treated as absent, so an element id
 		// of -1 cannot be passed.
-		Integer collectionElementId = bundle.getInt("collectionElementId", -1);
-		if (collectionElementId.equals(-1)) {
+		int collectionElementId = bundle.getInt("collectionElementId", -1);
+		if (collectionElementId == -1) {
 			throw new IllegalStateException("Bundle should contain a CollectionElement Id");
 		}
 		// Queries on the CollectionElement DAO are serialized on DATABASE_LOCK.
 		synchronized (CollectionElement.DATABASE_LOCK) {
 			try {
-				_collectionElement = (CollectionElement) CollectionElement.getDao().queryForId(collectionElementId);
+				_collectionElement = CollectionElement.getDao().queryForId(collectionElementId);
 			} catch (SQLException e) {
 				DpsLog.e(DpsLogCategory.PINNING, e, "Failed to load CollectionElement %d", collectionElementId);
 			}
@@ -96,7 +96,7 @@ public class PinCollectionDialogFragment extends DialogFragment {
 
 		// Gets the specific message to be displayed and checks if it's a change pin state dialog or else pinning the collection was in
 		// progress and was unsuccessful.
-		Boolean resumeDownload;
+		boolean resumeDownload;
 		String message;
 		int positiveBtnResourceId;
 		int negativeBtmResourceId;
@@ -146,7 +146,7 @@ public class PinCollectionDialogFragment extends DialogFragment {
 		 * Positive button ("Yes"): when the download should be resumed, pinning the collection is retried.
 		 * Otherwise all collection versions are unpinned in the background.
 		 */
-		final Boolean resume = resumeDownload;
+		final boolean resume = resumeDownload;
 		adBuilder.setPositiveButton(positiveBtnResourceId, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
