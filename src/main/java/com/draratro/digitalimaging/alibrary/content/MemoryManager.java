@@ -375,18 +375,18 @@ public class MemoryManager {
 
             // Bytes left before the low-memory threshold. When usage is already at or above it,
             // nothing is allocated.
-            int remainging = _maxInUseMemory
+            int remaining = _maxInUseMemory
                     - _deviceUtils.getCurrentMemoryUsage();
             // At 4 bytes per pixel for ARGB_8888, a 500 x 500 bitmap is about 1,000,000 bytes.
             int bitmapSize = _bitmapUtils.getEstimatedBitmapSizeInBytes(bitmapWidth, bitmapHeight,
                     bitmapConfig);
 
-            while (remainging > 0) {
+            while (remaining > 0) {
                 // The list keeps each bitmap reachable. The last one can overshoot the threshold
                 // by up to one bitmap.
                 _simulateLowMemoryList.add(Bitmap.createBitmap(bitmapWidth, bitmapHeight, bitmapConfig));
 
-                remainging -= bitmapSize;
+                remaining -= bitmapSize;
             }
         } else {
             // Only drops the references. The memory comes back once the bitmaps are collected.

@@ -27,10 +27,10 @@ public class ModelObjectCache extends ReferenceObjectCache {
      */
     @Override
     public <T, ID> void put(Class<T> clazz, ID id, T data) {
-        T obj = get(clazz, id);
+        T cached = get(clazz, id);
         // Putting the instance already cached under this key does nothing, so an object is never
         // injected or post-constructed twice by repeated puts.
-        if (obj != data) {
+        if (cached != data) {
             super.put(clazz, id, data);
             
             if (data instanceof Persistent && ((Persistent)data).shouldPostConstruct()) {
@@ -46,8 +46,8 @@ public class ModelObjectCache extends ReferenceObjectCache {
      * Same as put() except it won't inject or post-construct the object.
      */
     public <T, ID> void silentPut(Class<T> clazz, ID id, T data) {
-        T obj = get(clazz, id);
-        if (obj != data) {
+        T cached = get(clazz, id);
+        if (cached != data) {
             super.put(clazz, id, data);
         }
     }
