@@ -46,9 +46,9 @@ public class PurgeManager {
         for (CollectionElement element : CollectionElement.queryForCollection(collection.getId())) {
             ContentElement<?> content = element.getContentElement();
             if (content != null && !held.contains(content.getEntityId())) {
-                File files = _fileUtils.getContentDirectory(content).getParentFile();
-                if (!_fileUtils.deleteFile(files)) {
-                    DpsLog.w(DpsLogCategory.PINNING, "Could not delete %s", files);
+                File entityDirectory = _fileUtils.getContentDirectory(content).getParentFile();
+                if (!_fileUtils.deleteFile(entityDirectory)) {
+                    DpsLog.w(DpsLogCategory.PINNING, "Could not delete %s", entityDirectory);
                 }
             }
         }

@@ -46,9 +46,9 @@ public class EntityUpdateCheckOperation<T extends Entity> extends Operation<Oper
 	
 	private UnversionedReference<T> _reference;
 
-	public EntityUpdateCheckOperation(UnversionedReference<T> entity) {
+	public EntityUpdateCheckOperation(UnversionedReference<T> reference) {
 		super(true);
-		_reference = entity;
+		_reference = reference;
 		DpsLog.i(DpsLogCategory.CONTENT_UPDATE, "Update Initialized: %s", DpsLog.getName(_reference.getCurrent()));
 	}
 
