@@ -532,8 +532,8 @@ public class DpsDownloadRunnable implements Runnable {
 
         long totalDownloaded = 0;
 
-        // Counts reads, not bytes; see the countdown in the copy loop.
-        final int bytesPerProgressUpdate = 10;
+        // See the countdown in the copy loop.
+        final int readsBetweenProgressUpdates = 10;
         OutputStream outputStream = null;
         InputStream inputStream = null;
         Response response = null;
@@ -704,7 +704,7 @@ public class DpsDownloadRunnable implements Runnable {
             // Countdown: starting at 10, reads 1 to 10 bring it to 0 and read 11 sends an update
             // and resets it, so progress goes out once per 11 reads, at most 11 × 16384 = 180224
             // bytes apart.
-            int progressUpdateCount = bytesPerProgressUpdate;
+            int progressUpdateCount = readsBetweenProgressUpdates;
             // A read of 0 also ends the loop, besides -1 at end of stream.
             while ((bytesRead = inputStream.read(buffer)) > 0) {
 
@@ -714,7 +714,7 @@ public class DpsDownloadRunnable implements Runnable {
 
                 // send a progress update once the read countdown has run out
                 if (progressUpdateCount == 0) {
-                    progressUpdateCount = bytesPerProgressUpdate;
+                    progressUpdateCount = readsBetweenProgressUpdates;
                     this.onTaskRunnableProgress(totalDownloaded, 0);
                 } else {
                     progressUpdateCount--;

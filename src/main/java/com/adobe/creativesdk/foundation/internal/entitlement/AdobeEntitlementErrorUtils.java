@@ -32,12 +32,8 @@ public class AdobeEntitlementErrorUtils {
 			 userDict.put("AdobeErrorPathKey", path);
 		 }
 
-        // create the error
-        AdobeEntitlementException error = null;
-        error = new AdobeEntitlementException(errorCode, description, userDict, underlyingError);
-
-        // return the error
-        return error;
+        // create and return the error
+        return new AdobeEntitlementException(errorCode, description, userDict, underlyingError);
 
     }
 }
