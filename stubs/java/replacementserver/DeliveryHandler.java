@@ -52,7 +52,7 @@ final class DeliveryHandler implements HttpHandler {
     /** Data keys that name other entities or files; the documents hold what is computed from them. */
     private static final List<String> COMPUTED = List.of("topLevelContent", "elements", "layout", "cardTemplates", "sharedResources",
             "thumbnail", "logo", "pageSize");
-    private static final long TOKEN_LIFETIME_MILLIS = 60 * 60 * 1000;
+    static final long TOKEN_LIFETIME_MILLIS = 60 * 60 * 1000;
     private static final int DEFAULT_PAGE_SIZE = 20;
 
     private final File _root;

@@ -68,7 +68,7 @@ final class SearchHandler implements HttpHandler {
                 doc.put("latestVersionHref", selfHref);
                 doc.put("links", Map.of("elements", Map.of("href", selfHref + "/elements")));
             }
-            long expiresAt = System.currentTimeMillis() + 60 * 60 * 1000;
+            long expiresAt = System.currentTimeMillis() + DeliveryHandler.TOKEN_LIFETIME_MILLIS;
             exchange.getResponseHeaders().set("x-dps-edgeauth-token", _delivery.token(expiresAt));
             exchange.getResponseHeaders().set("x-dps-edgeauth-expires-at", Long.toString(expiresAt));
             exchange.getResponseHeaders().set("x-dps-edgeauth-scope", "content");
